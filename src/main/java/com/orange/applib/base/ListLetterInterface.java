@@ -1,0 +1,5 @@
+package com.orange.applib.base;
+
+public interface ListLetterInterface {
+	int getLetterStartIndex(String string);
+}

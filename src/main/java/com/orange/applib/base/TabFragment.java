@@ -1,0 +1,6 @@
+package com.orange.applib.base;
+
+public abstract class TabFragment extends BaseFragment {
+
+    public abstract void show();
+}

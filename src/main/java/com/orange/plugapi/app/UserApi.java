@@ -1,0 +1,5 @@
+package com.orange.plugapi.app;
+
+public class UserApi {
+
+}

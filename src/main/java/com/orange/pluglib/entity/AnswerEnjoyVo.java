@@ -1,0 +1,10 @@
+package com.orange.pluglib.entity;
+
+/**
+ * 赏自有莱吧
+ */
+
+public class AnswerEnjoyVo {
+
+    public String answer;
+}

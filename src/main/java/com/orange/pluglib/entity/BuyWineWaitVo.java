@@ -1,0 +1,6 @@
+package com.orange.pluglib.entity;
+
+public class BuyWineWaitVo {
+
+    public String name;
+  }

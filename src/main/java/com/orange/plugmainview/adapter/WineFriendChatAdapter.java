@@ -1,0 +1,27 @@
+package com.orange.plugmainview.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.orange.pluglib.adapter.AppAdapter;
+import com.orange.pluglib.entity.MyFriendVo;
+import com.orange.plugmainview.R;
+
+/**
+ * No row data is bound; each row shows only the static content of its layout.
+ */
+public class WineFriendChatAdapter extends AppAdapter<MyFriendVo> {
+
+    public WineFriendChatAdapter(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mlayoutInflater.inflate(R.layout.item_winefriendchat, null);
+        }
+        return convertView;
+    }
+}

@@ -9,6 +9,7 @@ import com.orange.plugapi.Urls;
 import com.orange.pluglib.database.Mdb;
 import com.orange.pluglib.entity.ImageItemVo;
 import com.orange.pluglib.entity.PaymentEntity;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.pluglib.utils.Logutil;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class AppApi {
 
     public static String buildImageUrl(String gsid, String gimg) {
         if (TextUtils.isEmpty(gimg)|| !gimg.startsWith("http:")) {
-            gimg=String.format(Urls.ImageRootFormat,gsid,gimg);
+            gimg=OkHttpRequest.serverUrl(String.format(Urls.ImageRootFormat,gsid,gimg));
         }
         return gimg;
     }
@@ -66,13 +67,13 @@ public class AppApi {
     }
     public static String buildImageUrlBrand(String gimg) {
         if (TextUtils.isEmpty(gimg)|| !gimg.startsWith("http:")) {
-            gimg=String.format(Urls.ImageRootBrand,gimg);
+            gimg=OkHttpRequest.serverUrl(String.format(Urls.ImageRootBrand,gimg));
         }
         return gimg;
     }
     public static String buildImageUrlGood(String gimg) {
         if (TextUtils.isEmpty(gimg)|| !gimg.startsWith("http:")) {
-            gimg=String.format(Urls.ImageRootFormatGood,gimg);
+            gimg=OkHttpRequest.serverUrl(String.format(Urls.ImageRootFormatGood,gimg));
         }
         return gimg;
     }

@@ -1,7 +1,7 @@
 package com.orange.pluglib.snetwork;
 
 /**
- * Result callback for a request; both methods receive the requested url.
+ * Result callback for a request; both methods receive the flag the request was made with.
  */
 public interface NetCallback<T> {
     void onSuccess(String url, T t);

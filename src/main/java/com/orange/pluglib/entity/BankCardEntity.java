@@ -1,0 +1,7 @@
+package com.orange.pluglib.entity;
+
+/**
+ * 银行卡
+ */
+public class BankCardEntity {
+}

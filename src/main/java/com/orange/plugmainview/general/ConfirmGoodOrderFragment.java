@@ -355,7 +355,7 @@ public class ConfirmGoodOrderFragment extends PlugPayFragment
                     DialogUtil.showToast(getActivitySafety(), "没有订单信息!");
                     return;
                 }
-                OrderIdVo vo = orderIdList.get(1);
+                OrderIdVo vo = orderIdList.get(0);
                 aliPay(vo.data);
             }
         }

@@ -66,7 +66,7 @@ public class BranchChoiceView extends LinearLayout {
     /**
      * Sets the letters shown on the index bar.
      */
-    public void setChoiceText(String[] choiceText) {
+    public void setChoiceText(String... choiceText) {
         letterAlistView.setChoiceText(choiceText);
     }
 }

@@ -32,6 +32,7 @@ public class SYBViewPager extends ViewPager {
     public SYBViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutParams lp = new LayoutParams();
+        lp.height = LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.TOP;
         addView(new PagerTabStrip(context), lp);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {

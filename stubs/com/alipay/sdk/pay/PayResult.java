@@ -10,8 +10,8 @@ public class PayResult {
         if (raw == null) {
             return;
         }
-        // Split only at a ';' that starts the next key={, so values may hold ';'.
-        for (String part : raw.split(";(?=\\w+=\\{)")) {
+        // Split only at a ';' that starts the next field, so values may hold ';'.
+        for (String part : raw.split(";(?=(resultStatus|memo|result)=\\{)")) {
             int open = part.indexOf("={");
             int close = part.lastIndexOf('}');
             if (open < 0 || close < open) {

@@ -175,8 +175,6 @@ public class LocationUtil {
         }
         StringBuffer sb = new StringBuffer();
         //errCode等于0代表定位成功，其他的为定位失败
-        location.setCity("定位失败:" + location.getErrorInfo());
-        location.setDistrict("定位失败:" + location.getErrorInfo());
         // The desc extra is appended with no line break before the status text.
         Bundle bundle = location.getExtras();
         if (bundle != null && bundle.containsKey("desc")) {
@@ -211,6 +209,8 @@ public class LocationUtil {
             }
         } else {
             //定位失败
+            location.setCity("定位失败:" + location.getErrorInfo());
+            location.setDistrict("定位失败:" + location.getErrorInfo());
             sb.append("定位失败" + "\n");
             sb.append("错误码:" + location.getErrorCode() + "\n");
             sb.append("错误信息:" + location.getErrorInfo() + "\n");

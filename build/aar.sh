@@ -25,7 +25,9 @@ for aar in "$target"/aar/*.aar; do
 done
 out="$target/generated-sources/r"
 rm -rf "$out" && mkdir -p "$out"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res \
+assets=""
+if [ -d src/main/assets ]; then assets="-A src/main/assets"; fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res $assets \
     --extra-packages "$packages" -I "$framework" -J "$out" -F "$target/resources.ap_"
 # The first commit's com/galretra/zuihuasuan/Manifest.java stands for aapt's copy.
 rm -f "$out/com/galretra/zuihuasuan/Manifest.java"

@@ -23,6 +23,7 @@ import com.orange.pluglib.snetwork.NetCallback;
 import com.orange.pluglib.utils.DialogUtil;
 import com.orange.pluglib.utils.Logutil;
 import com.orange.plugmainview.general.LoginFragment;
+import com.orange.plugmainview.mine.BusinessPassFragment;
 import com.orange.plugmainview.mine.ChangePresenterFragment;
 import com.orange.plugmainview.mine.CollectFragment;
 import com.orange.plugmainview.mine.DirectionFragment;
@@ -208,7 +209,7 @@ public class MineFragment extends PlugBaseFragment implements UiThread.UIThreadE
                     ());
 
         } else if (i == R.id.layout_business) {
-            // Logged-in users whose userType is non-zero get no navigation from this entry; a null
+            // Logged-in users whose userType is non-zero open the merchant channel; a null
             // cached entity counts as userType 0.
             if (!AppSetting.init(MineFragment.this).isLogin()) {
                 fragmentLoder.loadFragment(new LoginFragment
@@ -218,7 +219,7 @@ public class MineFragment extends PlugBaseFragment implements UiThread.UIThreadE
                 if (info == null || StringUtil.string2int(info.userType) == 0) {
                     //商家入口
                     fragmentLoder.loadFragment(new PostShopInfoFragment());
-                }
+                } else fragmentLoder.loadFragment(new BusinessPassFragment());
             }
 
         } else if (i == R.id.layout_opinion) {

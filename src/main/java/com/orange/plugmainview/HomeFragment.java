@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
     private HomeMenuAdapter adapter;
 
     /**
-     * Shared by every instance and filled once. The order must match the position cases 0 to 2 in
+     * Shared by every instance and filled once. The order must match the position cases 0 to 7 in
      * onItemViewClicked, so reordering entries changes what each tile opens.
      */
     private static final List<HomeMenuVo> list = new ArrayList<>();
@@ -83,6 +83,11 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
         list.add(new HomeMenuVo(R.drawable.homepage_icon_exchange, "兑换"));
         list.add(new HomeMenuVo(R.drawable.home_icon_winecoin, "本地促销"));
         list.add(new HomeMenuVo(R.drawable.home_icon_nearshop, "附近酒商"));
+        list.add(new HomeMenuVo(R.drawable.home_icon_nofinish, "敬请期待"));
+        list.add(new HomeMenuVo(R.drawable.home_icon_culture, "酒文化"));
+        list.add(new HomeMenuVo(R.drawable.home_icon_winelife, "酒生活"));
+        list.add(new HomeMenuVo(R.drawable.home_icon_answer, "答赏"));
+        list.add(new HomeMenuVo(R.drawable.home_icon_buywine, "求购"));
     }
 
     @Nullable
@@ -389,7 +394,7 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
 
     @Override
     public void onItemViewClicked(View parentview, int viewpoistion, View v) {
-        // Positions 0 to 2 correspond to the entries in the static list.
+        // Positions 0 to 7 correspond to the entries in the static list.
         switch (viewpoistion) {
             case 0://兑换
                 if (AppSetting.init(this).isLogin()) {

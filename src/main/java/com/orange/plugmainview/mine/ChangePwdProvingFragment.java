@@ -98,13 +98,6 @@ public class ChangePwdProvingFragment extends BaseFragment implements UiThread.U
                 public void onSuccess(String flag, BaseJson<UserLoginInfoEntity> object) {
                     if(NetCheckUtil.check(getActivitySafety(),object)){
                         DialogUtil.showToast(getActivitySafety(),"success");
-                        // The stored login record is deleted and message 106 is sent as soon as
-                        // the code is sent, before any password change.
-                        UserLoginInfoEntity entity = Mdb.getInstance().findOne(UserLoginInfoEntity.class);
-                        if (entity != null) {
-                            entity.delete();
-                        }
-                        fragmentLoder.pushMsgToSubFragments(false, 106, null);
                     }
                 }
 

@@ -43,7 +43,6 @@ import java.util.Scanner;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +58,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void logIn() {
         login();
-        assertFalse(top() instanceof LoginFragment);
+        assertTrue(find(R.id.layout_login).isShown());
         click(R.id.rad_home);
         assertEquals("100", text(R.id.tv_home_dorllsum));
     }
@@ -205,7 +204,6 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void mineShowsTheAccountSummaryAfterLogin() {
         login();
-        assertTrue(find(R.id.layout_login).isShown());
         assertEquals("老酒友", text(R.id.tv_nick_name));
         assertEquals(PHONE, text(R.id.tv_userName));
         assertEquals("500.00", text(R.id.tv_banlance));

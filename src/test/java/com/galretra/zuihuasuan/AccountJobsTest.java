@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -326,7 +325,7 @@ public class AccountJobsTest extends JobTest {
 
         login();
         click(R.id.layout_change);
-        assertTrue(screen() instanceof ChangePresenterFragment);
+        assertTrue(top() instanceof ChangePresenterFragment);
     }
 
     private void openRegister() {
@@ -340,16 +339,6 @@ public class AccountJobsTest extends JobTest {
         click(R.id.layout_city);
         clickText(top().getView(), "广东省");
         clickText(top().getView(), "佛山市");
-    }
-
-    /** The screen on top; unlike top(), it skips Glide's fragments, which have no view. */
-    private Fragment screen() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f.isAdded() && !f.isHidden() && f.getView() != null) return f;
-        }
-        return null;
     }
 
     /** The page the web view of the screen on top loads, as the server answers it. */

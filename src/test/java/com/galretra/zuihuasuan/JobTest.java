@@ -69,12 +69,12 @@ public abstract class JobTest {
     }
 
     /**
-     * The screen on top of the stack.
+     * The screen on top of the stack (fragments without a view, such as Glide's, aside).
      */
     protected Fragment top() {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden()) {
+            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden() && fragments.get(i).getView() != null) {
                 return fragments.get(i);
             }
         }

@@ -37,9 +37,7 @@ public class ToDayPromotionAdapter extends GridLayoutAdapter<OwnShopGoodVo> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reported index is layout position minus one; for example, layout position 3
-                // is reported as item 2. This offset takes the first position as the header row.
-                mItemViewClickListener.onItemClicked(holder.itemView, holder.getLayoutPosition() - 1);
+                mItemViewClickListener.onItemClicked(holder.itemView, holder.getLayoutPosition());
             }
         });
     }

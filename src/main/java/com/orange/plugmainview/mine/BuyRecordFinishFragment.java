@@ -70,7 +70,7 @@ public class BuyRecordFinishFragment  extends AbstractViewPagerCotroller
         super.refresh();
         if (!isFirst) {
             page = 1;
-            getData("");
+            getData("get");
         }
     }
     /**

@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.orange.applib.util.Md5;
 import com.orange.plugapi.AppSetting;
 import com.orange.pluglib.entity.UserLoginInfoEntity;
+import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.WineClassificationFragment;
 import com.orange.plugmainview.general.GoodDetailFragment;
@@ -87,7 +88,7 @@ public class MerchantJobsTest extends JobTest {
 
         click(R.id.tv_right);
         assertEquals("提交成功!", confirm());
-        assertTrue(top() instanceof com.orange.plugmainview.HomeTabFragment);
+        assertTrue(top() instanceof HomeTabFragment);
         JSONObject info = post("getUserInfo").getJSONObject("data");
         assertEquals("1", info.getString("userType"));
         assertEquals("新酒坊", info.getString("storeName"));

@@ -333,19 +333,6 @@ public class MerchantJobsTest extends JobTest {
         }
     }
 
-    /** The screen on top, passing over Glide's view-less SupportRequestManagerFragment. */
-    @Override
-    protected Fragment top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     private void back(int times) {
         for (int i = 0; i < times; i++) {
             activity.onBackPressed();

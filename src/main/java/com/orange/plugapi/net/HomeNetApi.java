@@ -106,7 +106,7 @@ public class HomeNetApi extends GoodNetApi {
         map.put("page", page);
         map.put("type", type);
 
-        OkHttpRequest.getInstance().get(context, "", url, map, back);
+        OkHttpRequest.getInstance().get(context, page <= 1 ? "get" : "load", url, map, back);
 
     }
 

@@ -159,9 +159,9 @@ public class LocationFragment extends PlugBaseFragment implements View.OnClickLi
         if (id == R.id.btn_back) {
             fragmentLoder.backPressed();
         } else if (id == R.id.layout_selectCurr) {    //使用当前地址
-            // Without a cached location the click does nothing and the screen stays open.
+            // Without a successful fix the click does nothing and the screen stays open.
             AMapLocation aMapLocation = LocationUtil.getLastLocation();
-            if (aMapLocation != null) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 // These items carry only names taken from the location, with no ids. The area is
                 // included even when choiceArea is false.
                 CityItemVo provinceVo = new CityItemVo();

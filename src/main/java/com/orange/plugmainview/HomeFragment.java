@@ -216,9 +216,9 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
 
     /**
      * Does nothing when not logged in. Both callbacks close the progress dialog opened by the
-     * balance click. A null response or null data leaves the balance text unchanged, while a
-     * failed check or a network failure shows "--". Valid data is stored and sent on with code 155
-     * under the "data" extra.
+     * balance click. A null response leaves the balance text unchanged, while a failed check
+     * (e.g. 101, which asks to log in again), missing data or a network failure shows "--". Valid
+     * data is stored and sent on with code 155 under the "data" extra.
      */
     private void getUserInfo() {
         UserLoginInfoEntity info = AppSetting.init(getActivitySafety()).getLoginInfo();
@@ -227,8 +227,8 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
                 @Override
                 public void onSuccess(String url, BaseJson<UserInfoEntity> userInfoEntity) {
                     DialogUtil.closeProgressDialog();
-                    if (userInfoEntity != null && userInfoEntity.data != null) {
-                        if (NetCheckUtil.check(getActivitySafety(), userInfoEntity)) {
+                    if (userInfoEntity != null) {
+                        if (NetCheckUtil.check(getActivitySafety(), userInfoEntity) && userInfoEntity.data != null) {
                             AppSetting.init(getActivitySafety()).setUserInfoEntity(userInfoEntity.data);
                             Intent intent = new Intent();
                             intent.putExtra("data", userInfoEntity.data);

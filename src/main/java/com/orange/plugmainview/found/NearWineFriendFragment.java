@@ -71,7 +71,7 @@ public class NearWineFriendFragment extends PlugBaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.img_back) {
+        if (id == R.id.btn_back) {
             fragmentLoder.onBackPressed();
         }
     }

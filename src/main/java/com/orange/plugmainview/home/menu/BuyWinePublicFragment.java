@@ -91,10 +91,10 @@ public class BuyWinePublicFragment extends PlugBaseFragment implements View.OnCl
 
                     @Override
                     public void onFinishedRecord(long startTime, long endTime, String audioPath, long fileLength) {
-                        // Only a recording with a positive duration moves the button on to a new
-                        // numbered file, so a finished recording is not overwritten by the next
-                        // one.
+                        // The finished file is the one submitted; the button then moves on to a
+                        // new numbered file, so it is not overwritten by the next recording.
                         if (endTime > startTime) {
+                            recordedVoicePath = audioPath;
                             updateVoicePath();
                         }
                     }
@@ -138,9 +138,9 @@ public class BuyWinePublicFragment extends PlugBaseFragment implements View.OnCl
             }else if (TextUtils.isEmpty(name)) {
                 DialogUtil.showOKDialog(getActivitySafety(), "请输入收货人!");
             } else {
-                // picturePath and voicePath are not checked here. picturePath stays null if no
-                // image was picked.
-                NetApi.sumitBuyWine(this, title, type, weight, num, picturePath, voicePath, addr,name, this);
+                // picturePath and recordedVoicePath are not checked here. Each stays null if no
+                // image was picked or no voice recorded.
+                NetApi.sumitBuyWine(this, title, type, weight, num, picturePath, recordedVoicePath, addr,name, this);
             }
         } else if (id == R.id.btn_addImg) {
             // the image picker opens once storage permission is granted
@@ -199,4 +199,8 @@ public class BuyWinePublicFragment extends PlugBaseFragment implements View.OnCl
     }
 
     private String voicePath;
+    /**
+     * The last finished recording; null until one is made.
+     */
+    private String recordedVoicePath;
 }

@@ -27,11 +27,11 @@ public class WineFriendListAdapter extends AppAdapter<MyFriendVo> implements Pin
     public ArrayList<Object> showList;
 
     /**
-     * Rebuilds showList from mlist. Until this has run once, getCount returns 0.
+     * Rebuilds showList from mlist, then tells the observers, which read getCount. Until this has
+     * run once, getCount returns 0.
      */
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         showList = new ArrayList<Object>();
         StringBuffer sb = new StringBuffer();
         for (MyFriendVo vo : mlist) {
@@ -60,6 +60,7 @@ public class WineFriendListAdapter extends AppAdapter<MyFriendVo> implements Pin
             }
             showList.add(vo);
         }
+        super.notifyDataSetChanged();
     }
 
     @Override

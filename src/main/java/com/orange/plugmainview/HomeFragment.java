@@ -444,8 +444,9 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
     @Override
     public void onMapLocationCall(AMapLocation locationVo) {
         // An error code of 0 means the fix succeeded. Any other result leaves the label unchanged.
-        // A successful fix replaces the label even when it was set from a saved area choice.
-        if (locationVo != null && locationVo.getErrorCode() == 0) {
+        // A successful fix replaces the label even when it was set from a saved area choice. A fix
+        // that comes before the "init" pass has bound the label is shown by that pass instead.
+        if (choiceText != null && locationVo != null && locationVo.getErrorCode() == 0) {
             choiceText.setText(AppApi.getCityName(locationVo));
         }
     }

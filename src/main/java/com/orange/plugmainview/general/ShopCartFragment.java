@@ -87,7 +87,8 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
     }
 
     /**
-     * Sums num times price over every shop's goods. For example, 2 × "3.5" plus 1 × "10" gives 17.
+     * Sums num times the sell price (the promotion price if there is one) over the selected goods
+     * of every shop, as the order will charge them. For example, 2 × "3.5" plus 1 × "10" gives 17.
      * A null or empty list shows "0", and shops without goods are skipped.
      */
     private void showPrice(List<ShopCartVo> list) {
@@ -102,7 +103,9 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
                 continue;
             }
             for (GoodItemVo vo : sonList) {
-                price += vo.num * StringUtil.string2double(vo.goodsPrice);
+                if (vo.isSelect) {
+                    price += vo.num * vo.getSellPrice();
+                }
             }
         }
         totalPrice.setText(StringUtil.getDecimal(price));
@@ -203,12 +206,9 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
     @Override
     public void onAction(String tag, Object... args) {
         if ("itemSelectStatusChange".equals(tag)) {
-            // The total is read back from the shown text, so that text must parse as a number. For
-            // example, "17.00" plus args[0] = 3.5 gives 20.5.
-            double total = StringUtil.string2double(totalPrice.getText().toString());
-            double selectDouble = (Double) args[0];
-            total += selectDouble;
-            totalPrice.setText("" + StringUtil.parseMoney(total));
+            // The total is summed again over the selected goods; the price change in args[0] counts
+            // one unit only, and the shop toggle leaves out promoted goods.
+            showPrice(list);
         }
     }
 }

@@ -330,8 +330,9 @@ public class ConfirmGoodOrderFragment extends PlugPayFragment
                 tv_deliveryType=(TextView) view.findViewById(R.id.tv_deliveryType);
             }
             // arg[0] is the chosen index into distributionList. The label view is looked up on
-            // first use.
+            // first use. The chosen method is the one submitOrder sends.
             deliveryChoiceIndex = (int) arg[0];
+            choiceDistribution = distributionList.get(deliveryChoiceIndex);
             tv_deliveryType.setText(distributionList.get(deliveryChoiceIndex).name);
         }
     }

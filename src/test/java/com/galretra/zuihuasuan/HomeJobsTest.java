@@ -32,7 +32,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.orange.applib.util.Md5;
 import com.orange.plugapi.AppSetting;
 import com.orange.pluglib.entity.UserLoginInfoEntity;
-import com.orange.pluglib.utils.LocationUtil;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.general.ChatFragment;
@@ -52,7 +51,6 @@ import com.orange.plugmainview.mine.PostShopInfoFragment;
 
 import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -71,7 +69,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -85,13 +82,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The home, location, scan and found-tab jobs, run from MainActivity as the user does them.
  */
 public class HomeJobsTest extends JobTest {
-
-    /** The chosen city and the last fix are kept in statics, which outlive the test. */
-    @After
-    public void forgetCityAndFix() {
-        AppSetting.init(activity).setChoiceArea(null);
-        LocationUtil.lastLocation = null;
-    }
 
     // ------------------------------------------------------------------ J7 address book
 
@@ -541,19 +531,6 @@ public class HomeJobsTest extends JobTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The screen on top, passing over fragments with no view (Glide adds one to the activity). */
-    @Override
-    protected Fragment top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
-    }
 
     private void assertShown(String text) {
         assertNotNull("\"" + text + "\" not shown", withText(top().getView(), text));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.orange.plugapi.AppSetting;
+import com.orange.pluglib.utils.LocationUtil;
 import com.orange.plugmainview.R;
 import com.orange.pluglib.snetwork.OkHttpRequest;
 
@@ -50,6 +51,9 @@ public abstract class JobTest {
 
     @After
     public void stop() {
+        // The chosen city and the last fix are kept in statics, which outlive the test.
+        AppSetting.init(activity).setChoiceArea(null);
+        LocationUtil.lastLocation = null;
         server.stop();
         System.setProperty(OkHttpRequest.SERVER_PROPERTY, serverSetting);
     }

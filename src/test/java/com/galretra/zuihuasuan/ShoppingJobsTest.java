@@ -539,22 +539,6 @@ public class ShoppingJobsTest extends JobTest {
     }
 
     /**
-     * The screen on top, passing over the view-less fragment Glide adds to the activity when a
-     * screen loads an image.
-     */
-    @Override
-    protected Fragment top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /**
      * Taps the list row or tile that shows the text: the nearest clickable view around it.
      */
     private void clickRow(View root, String text) {

@@ -97,8 +97,8 @@ public class BillDetailFragment extends BaseFragment implements UiThread.UIThrea
     }
 
     /**
-     * The callback branches on its flag. "get" replaces the adapter data, and "add" only updates
-     * the load-more state.
+     * The callback branches on its flag. "get" replaces the adapter data, and "add" appends a
+     * page to it.
      */
     public void getData(boolean showDialog,int page){
         MineNetApi.billDetai(this, showDialog, page, new NetCallback<String>() {
@@ -126,15 +126,18 @@ public class BillDetailFragment extends BaseFragment implements UiThread.UIThrea
                 }
 
                 if(flag.equals("add")){
+                    lv_bill.setLoadingMore(false);
                     if(NetCheckUtil.check(getActivitySafety(),object)){
                         JSONObject js= JSONObject.parseObject(object);
                         js=js.getJSONObject("data");
-                        // This local list shadows the field and is used only for the size check
-                        // below.
-                        List<BillEntity> list=JSONArray.parseArray(js.getString("payments"),BillEntity.class);
+                        // The page is appended to the field list the adapter shows.
+                        List<BillEntity> newList=JSONArray.parseArray(js.getString("payments"),BillEntity.class);
                         // A missing page, or fewer than 10 entries, is treated as the last page.
-                        if(list==null||list.size()<10){
+                        if(newList==null||newList.size()<10){
                             lv_bill.setLoadMoreEnable(false);
+                        }
+                        if(newList!=null){
+                            list.addAll(newList);
                         }
                         adapter.notifyDataSetChanged();
                     }

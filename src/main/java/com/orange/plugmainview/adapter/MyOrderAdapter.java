@@ -66,8 +66,9 @@ public class MyOrderAdapter extends AppAdapter<MyOrderEntity> {
 
         MyOrderEntity entity = mlist.get(position);
 
-        // Made visible before the state branches because a recycled row may have hidden it.
+        // Made visible before the state branches because a recycled row may have hidden them.
         btn_cancel.setVisibility(View.VISIBLE);
+        btn_confirm.setVisibility(View.VISIBLE);
 
         if (order_status == NOT_PAY) {
             tv_status.setText("");
@@ -141,16 +142,8 @@ public class MyOrderAdapter extends AppAdapter<MyOrderEntity> {
             }
 
         } else {
-            // 已完成，是否已经评论
-            if (order_status == FINISH && entity.getEvaluate() == 0) {
-
-            } else {
-                // This runs after the state branches, so for non-refund rows it decides the final
-                // visibility of both buttons. The only exception is finished, unrated orders.
-                tv_cance_status.setVisibility(View.GONE);
-                btn_confirm.setVisibility(View.VISIBLE);
-                btn_cancel.setVisibility(View.VISIBLE);
-            }
+            // Without a refund the state branches above decide the buttons.
+            tv_cance_status.setVisibility(View.GONE);
         }
 
         //确认付款/收货/评价

@@ -321,7 +321,7 @@ public class MineNetApi extends HomeNetApi{
         params.put("name", choiceAddSuc.name);
         params.put("address", choiceAddSuc.address);
         params.put("phone", choiceAddSuc.tel_phone);
-        params.put("totalFineWine", goodDetailEntity.fineWine);
+        params.put("totalFineWine", goodDetailEntity.fineWine * size);
         params.put("extractionTime", System.currentTimeMillis());
         AreaChoiceEntity areaChoiceEntity = AppSetting.init(fragment).getChoiceArea();
         if (areaChoiceEntity == null) {

@@ -1,0 +1,655 @@
+package com.galretra.zuihuasuan;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.orange.applib.base.AbstractViewPagerCotroller;
+import com.orange.applib.util.Md5;
+import com.orange.applib.util.UiThread;
+import com.orange.applib.widget.SYBViewPager;
+import com.orange.plugapi.AppSetting;
+import com.orange.pluglib.entity.UserLoginInfoEntity;
+import com.orange.pluglib.snetwork.OkHttpRequest;
+import com.orange.plugmainview.R;
+import com.orange.plugmainview.found.NoticeCenterFragment;
+import com.orange.plugmainview.found.NoticeDetailFragment;
+import com.orange.plugmainview.general.ConfirmExchangeOrderFragment;
+import com.orange.plugmainview.general.GoodDetailFragment;
+import com.orange.plugmainview.general.GoodSimpleInfoFragment;
+import com.orange.plugmainview.general.ShopInfoFragment;
+import com.orange.plugmainview.home.WaitCommentFragment;
+import com.orange.plugmainview.mine.AccountRechargeFragment;
+import com.orange.plugmainview.mine.MyWalletFragment;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs J16 and J26-J34: wine-coin exchange, comments, my orders, exchange orders, collections,
+ * wallet, recharge, withdrawal, bank cards and the notice center.
+ */
+public class OrderJobsTest extends JobTest {
+
+    // ------------------------------------------------------------------ J16 exchange with wine coins
+
+    @Test
+    public void exchangeAGoodForWineCoins() {
+        login();
+        address("张三");
+        address("李四");
+        click(R.id.rad_home);
+        tap("兑换");
+        tap("拉菲珍藏波尔多红葡萄酒 750ml");
+        click(R.id.btn_confirmOrder);
+        tap(popup(), "南海酒庄");
+        assertTrue(top() instanceof ConfirmExchangeOrderFragment);
+        assertEquals("张三", text(R.id.tv_name));
+
+        click(R.id.layout_choiceAddr);
+        tap("李四");
+        assertEquals("李四", text(R.id.tv_name));
+        click(R.id.layout_song);
+        tap(popup(), "送货上门");
+        clickIn(popup(), R.id.btn_commit);
+        assertEquals("送货上门", text(R.id.tv_delivery));
+        tap(find(R.id.layout_numberChoice), "+");
+        assertEquals("60", text(R.id.tv_allPrice));
+
+        click(R.id.btn_confirm);
+        ok();
+        assertEquals("兑换成功，请等待商家发货", dialogText());
+        ok();
+        assertTrue(top() instanceof GoodSimpleInfoFragment);
+        JSONObject order = exchangeOrders(0).getJSONObject(0);
+        assertEquals("南海酒庄", order.getString("shopName"));
+        assertEquals(60, order.getIntValue("totalCoins"));
+        back();
+        back();
+        assertEquals("40", text(R.id.tv_home_dorllsum));
+    }
+
+    @Test
+    public void exchangeNeedsAnAddressAndEnoughCoins() {
+        login();
+        click(R.id.rad_home);
+        tap("兑换");
+        tap("拉菲珍藏波尔多红葡萄酒 750ml");
+        click(R.id.btn_confirmOrder);
+        tap(popup(), "禅城名酒行");
+        click(R.id.btn_confirm);
+        assertEquals("请选择地址!", dialog());
+
+        address("张三");
+        click(R.id.layout_choiceAddr);
+        tap("张三");
+        for (int i = 0; i < 3; i++) tap(find(R.id.layout_numberChoice), "+");
+        click(R.id.btn_confirm);
+        ok();
+        assertEquals("美酒币不足", toast());
+        assertEquals("100", api("getUserInfo").getJSONObject("data").getString("goldCoins"));
+    }
+
+    // ------------------------------------------------------------------ J26 comment on finished orders
+
+    @Test
+    public void commentOnAFinishedOrder() {
+        String sn = finishedOrder(7);
+        login();
+        click(R.id.rad_home);
+        click(R.id.layout_comment);
+        tap("评价");
+        ((RatingBar) find(R.id.ratingbar)).setRating(4);
+        type(R.id.tv_content, "很好喝");
+        click(R.id.tv_right);
+        assertEquals("成功!", dialogText());
+        ok();
+        assertTrue(top() instanceof WaitCommentFragment);
+        assertNull(withText(top().getView(), "订单号:" + sn));
+
+        JSONObject comment = api("getGoodsComment", "id", "7").getJSONObject("data").getJSONArray("commentList").getJSONObject(0);
+        assertEquals("很好喝", comment.getString("content"));
+        assertEquals("4", comment.getString("score"));
+        assertEquals(1, orders(3).getJSONObject(0).getIntValue("evaluate"));
+    }
+
+    @Test
+    public void theCommentListAsksALoggedOutUserToLogIn() {
+        click(R.id.layout_comment);
+        assertTrue(top() instanceof WaitCommentFragment);
+        assertEquals("登录已失效，请重新登录!", dialog());
+    }
+
+    // ------------------------------------------------------------------ J27 my orders by state
+
+    @Test
+    public void myOrdersPayCancelReceiveAndComment() {
+        String paid = order(2), cancelled = order(5);
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_my_order);
+        tab(1);
+        tab(3);
+
+        tapInRow(tab(0), paid, "付款");
+        clickIn(popup(), R.id.btn_commit);
+        ((TextView) popup().findViewById(R.id.et_pwd)).setText("123456");
+        clickIn(popup(), R.id.btn_pay);
+        assertEquals("支付成功!", dialogText());
+        ok();
+        tapInRow(tab(0), cancelled, "取消订单");
+        ok();
+        assertNull(withText(tab(0), "订单号:" + cancelled));
+        assertNotNull("114 refreshed 待发货", withText(tab(1), "订单号:" + paid));
+
+        server.ship(paid);
+        tapInRow(tab(2), paid, "确认收货");
+        ok();
+        assertTrue(ShadowToast.showedToast("确认收货成功！"));
+        assertNull(withText(tab(2), "订单号:" + paid));
+        tapInRow(tab(3), paid, "评价");
+        click(R.id.tv_right);
+        ok();
+        assertNotNull("200 refreshed 已完成", withText(tab(3), "已评价"));
+
+        assertEquals(0, orders(0).size());
+        assertEquals(1, orders(3).getJSONObject(0).getIntValue("evaluate"));
+        assertEquals("402.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+    }
+
+    @Test
+    public void anOrderStaysUnpaidWhenThePaymentIsRefused() {
+        String sn = order(2);
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_my_order);
+
+        tapInRow(tab(0), sn, "付款");
+        clickIn(popup(), R.id.layout_wechat);
+        clickIn(popup(), R.id.btn_commit);
+        assertEquals("暂不支持该支付方式", toast());
+        clickIn(popup(), R.id.layout_balance);
+        clickIn(popup(), R.id.btn_commit);
+        clickIn(popup(), R.id.btn_pay);
+        assertEquals("请输入支付密码", toast());
+        ((TextView) popup().findViewById(R.id.et_pwd)).setText("654321");
+        clickIn(popup(), R.id.btn_pay);
+        assertEquals("支付密码错误", toast());
+
+        tapInRow(tab(0), sn, "付款");
+        clickIn(popup(), R.id.layout_alipay);
+        clickIn(popup(), R.id.btn_commit);
+        assertEquals("支付失败", toast());
+        assertEquals(sn, orders(0).getJSONObject(0).getString("orderNum"));
+        assertEquals("500.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+    }
+
+    @Test
+    public void cancellingAPaidOrderRefundsIt() {
+        String sn = order(2);
+        pay(sn);
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_my_order);
+
+        tapInRow(tab(1), sn, "取消订单");
+        assertEquals("确认取消订单?", dialogText());
+        ok();
+        assertNotNull(withText(tab(1), "退款已完成"));
+        assertEquals("500.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+    }
+
+    // ------------------------------------------------------------------ J28 my exchange orders
+
+    @Test
+    public void myExchangeOrdersByStateAndCancel() {
+        String waiting = exchange(), shipped = exchange(), done = exchange();
+        server.ship(shipped);
+        server.ship(done);
+        api("confirmPointOrder", "pointOrderSn", done);
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_exchange_order);
+
+        assertNotNull(withText(tab(1), "订单号:" + shipped));
+        assertNotNull(withText(tab(2), "订单号:" + done));
+        tapInRow(tab(0), waiting, "取消订单");
+        ok();
+        assertEquals("取消订单成功!", toast());
+        assertNull(withText(tab(0), "订单号:" + waiting));
+        assertEquals(0, exchangeOrders(0).size());
+        assertEquals("60", api("getUserInfo").getJSONObject("data").getString("goldCoins"));
+    }
+
+    // ------------------------------------------------------------------ J29 collections
+
+    @Test
+    public void openAndDeleteMyCollections() {
+        api("addCollection", "type", "1", "id", "1");
+        api("addCollection", "type", "1", "id", "2");
+        api("addCollection", "type", "2", "id", "1");
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_collect);
+
+        tap(tab(0), "禅城名酒行");
+        assertTrue(top() instanceof ShopInfoFragment);
+        back();
+        tap(tab(1), "拉菲传奇波尔多红葡萄酒 750ml");
+        assertTrue(top() instanceof GoodDetailFragment);
+        back();
+
+        View shops = tab(0);
+        click(R.id.tv_right);
+        select(shops, "南海酒庄");
+        click(R.id.tv_right);
+        assertEquals("删除成功", toast());
+        assertNull(withText(shops, "南海酒庄"));
+        assertNotNull(withText(shops, "禅城名酒行"));
+        assertEquals(1, api("myCollect", "collectType", "1").getJSONObject("data").getJSONArray("collectList").size());
+    }
+
+    @Test
+    public void deleteTakesTheOneSelectedCollection() {
+        api("addCollection", "type", "1", "id", "1");
+        api("addCollection", "type", "1", "id", "2");
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_collect);
+        View shops = tab(0);
+
+        click(R.id.tv_right);
+        click(R.id.tv_right);
+        assertEquals(2, collectedShops().size());
+
+        click(R.id.tv_right);
+        select(shops, "南海酒庄");
+        select(shops, "禅城名酒行");
+        click(R.id.tv_right);
+        assertEquals("南海酒庄", collectedShops().getJSONObject(0).getString("name"));
+        assertEquals(1, collectedShops().size());
+    }
+
+    // ------------------------------------------------------------------ J30 wallet
+
+    @Test
+    public void walletShowsTheBalanceAndTheBill() {
+        pay(order(2));
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        assertEquals("402.00", text(R.id.tv_banlance));
+        click(R.id.layout_banlance);
+        View bill = top().getView();
+        assertNotNull(withText(bill, "在线支付"));
+        assertNotNull(withText(bill, "-98.00"));
+        assertNotNull(withText(bill, "402.00"));
+    }
+
+    @Test
+    public void theBillAppendsItsNextPage() {
+        for (int i = 1; i <= 12; i++) api("withdrawal", "withdrawalNum", String.valueOf(i));
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        click(R.id.layout_banlance);
+        ListView list = ((SwipeRefreshLoadMoreLayout) find(R.id.lv_bill)).getListView();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals(12, list.getCount());
+        assertEquals("-1.00", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_detail)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ J31 recharge, J32 withdraw
+
+    @Test
+    public void rechargeTheBalanceWithAlipay() throws ReflectiveOperationException {
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        click(R.id.layout_recharge);
+        type(R.id.et_money, "100");
+        click(R.id.btn_next);
+        PayTask.setNextResultForTest("9000");
+        clickIn(popup(), R.id.btn_commit);
+        assertEquals("支付成功", toast());
+        assertTrue(top() instanceof MyWalletFragment);
+
+        alipayReportsTheTradesPaid();
+        push(3);
+        assertNotNull(withText(top().getView(), "余额充值100.00元已到账"));
+        back();
+        back();
+        assertEquals("600.00", text(R.id.tv_banlance));
+    }
+
+    @Test
+    public void rechargeAndWithdrawalRefuseWhatCannotBePaid() {
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        click(R.id.layout_recharge);
+        click(R.id.btn_next);
+        assertEquals("请输入充值金额", toast());
+        type(R.id.et_money, "100");
+        click(R.id.btn_next);
+        clickIn(popup(), R.id.layout_wechat);
+        clickIn(popup(), R.id.btn_commit);
+        assertEquals("暂不支持该支付方式", toast());
+        click(R.id.btn_next);
+        clickIn(popup(), R.id.layout_alipay);
+        clickIn(popup(), R.id.btn_commit);
+        assertEquals("支付失败", toast());
+        assertTrue(top() instanceof AccountRechargeFragment);
+
+        back();
+        click(R.id.layout_withdraw);
+        click(R.id.btn_next);
+        assertEquals("请输入金额", dialog());
+        assertEquals("500.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+        assertEquals(0, api("balanceOfPayment").getJSONObject("data").getJSONArray("payments").size());
+    }
+
+    @Test
+    public void withdrawFromTheBalance() {
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        click(R.id.layout_withdraw);
+        type(R.id.et_money, "50");
+        click(R.id.btn_next);
+        assertEquals("450.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+        JSONObject entry = api("balanceOfPayment").getJSONObject("data").getJSONArray("payments").getJSONObject(0);
+        assertEquals(1, entry.getIntValue("paymentType"));
+        assertEquals("50.00", entry.getString("money"));
+    }
+
+    // ------------------------------------------------------------------ J33 bank cards
+
+    @Test
+    public void myBankCardsShowTheServersEmptyList() {
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        click(R.id.layout_my_bankcard);
+        assertNotNull(withText(top().getView(), "我的银行卡"));
+        assertEquals("获取数据为空", toast());
+    }
+
+    // ------------------------------------------------------------------ J34 notice center
+
+    @Test
+    public void readANotificationFromAPush() {
+        login();
+        String sn = order(2);
+        push(1);
+        assertTrue(top() instanceof NoticeCenterFragment);
+        tap("订单" + sn + "已提交，请尽快付款");
+        assertTrue(top() instanceof NoticeDetailFragment);
+        assertEquals("订单状态变更", text(R.id.tv_notice_title));
+        back();
+        back();
+        click(R.id.rad_foune);
+        assertNotNull("the unread count is cleared", withText(top().getView(), "通知中心"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Settles, then goes on while the app's requests or background steps are still running (a
+     * loaded machine makes the base's fixed wait too short).
+     */
+    @Override
+    protected void settle() {
+        super.settle();
+        for (int i = 0; i < 40 && busy(); i++) {
+            super.settle();
+        }
+    }
+
+    private static boolean busy() {
+        try {
+            Field client = OkHttpRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(OkHttpRequest.getInstance())).getDispatcher();
+            Field pool = UiThread.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0
+                    || ((ThreadPoolExecutor) pool.get(null)).getActiveCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen on top, skipping Glide's view-less request-manager fragment. */
+    @Override
+    protected Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows the text: the nearest view with a click listener, or the list row holding it. */
+    private void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        settle();
+    }
+
+    private void tap(String text) {
+        tap(top().getView(), text);
+    }
+
+    /** Taps the button with the text in the order row showing the order number. */
+    private void tapInRow(View page, String orderNum, String button) {
+        View row = withText(page, "订单号:" + orderNum);
+        assertNotNull("no order " + orderNum, row);
+        while (withText(row, button) == null) row = (View) row.getParent();
+        tap(row, button);
+    }
+
+    /** Ticks the delete choice of the row showing the text. */
+    private void select(View page, String text) {
+        View row = withText(page, text);
+        while (row.findViewById(R.id.rb_delete) == null) row = (View) row.getParent();
+        row.findViewById(R.id.rb_delete).performClick();
+        settle();
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        settle();
+    }
+
+    private void clickIn(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Shows the tab of the tab holder on top, as tapping its title does, and returns its page. */
+    @SuppressWarnings("unchecked")
+    private View tab(int index) {
+        ViewPager pager = find(R.id.pager);
+        pager.setCurrentItem(index);
+        settle();
+        try {
+            Field pages = SYBViewPager.class.getDeclaredField("pages");
+            pages.setAccessible(true);
+            return ((List<AbstractViewPagerCotroller>) pages.get(pager)).get(index).getView();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The window opened last: a popup or a dialog. */
+    private View popup() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The message of the latest dialog, left open. */
+    private String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Confirms the latest dialog. */
+    private void ok() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
+    /** A JPush notification of the given type arriving, as the push receiver hands it to MainActivity. */
+    private void push(int type) {
+        Bundle extras = new Bundle();
+        extras.putString(JPushInterface.EXTRA_ALERT, "{\"type\":" + type + "}");
+        activity.onNewIntent(new Intent().putExtra("pushCode", 787879).putExtras(extras));
+        settle();
+    }
+
+    /** Alipay's server reports the open trades paid, as it does once the user has paid in the Alipay app. */
+    private void alipayReportsTheTradesPaid() throws ReflectiveOperationException {
+        Field trades = BackendServer.class.getDeclaredField("trades");
+        trades.setAccessible(true);
+        for (Object trade : new ArrayList<>(((Map<?, ?>) trades.get(server)).keySet())) {
+            server.alipayPaid((String) trade);
+        }
+    }
+
+    // What other jobs make (orders, addresses, collections), and the server's state, straight from the server.
+
+    /** A request as the seeded user: with the app's login when there is one, otherwise with its own. */
+    private JSONObject api(String path, String... params) {
+        UserLoginInfoEntity me = AppSetting.init(activity).getLoginInfo();
+        String auth;
+        if (me != null) {
+            auth = "userId=" + me.userId + "&userUuid=" + me.userUuid + "&accesstoken=" + me.accesstoken;
+        } else {
+            JSONObject login = post("login", "phoneNumber=13800000000&password=" + Md5.buildAppMd5("123456")).getJSONObject("data");
+            auth = "userId=" + login.getString("userId") + "&userUuid=" + login.getString("userUuid") + "&accesstoken=" + login.getString("accesstoken");
+        }
+        StringBuilder body = new StringBuilder(auth);
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return post(path, body.toString());
+    }
+
+    private JSONObject post(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/zhs/" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            JSONObject reply = JSON.parseObject(new String(readAll(c.getInputStream()), "UTF-8"));
+            assertEquals(reply.getString("message"), 202, reply.getIntValue("errorcode"));
+            return reply;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private void address(String name) {
+        api("addReceiptAddress", "name", name, "phone", "13900000001", "province", "广东省", "city", "佛山市", "area", "禅城区",
+                "address", "祖庙路1号");
+    }
+
+    /** An unpaid order of one good; returns its number. */
+    private String order(int goodsId) {
+        return api("submitOrder", "name", "张三", "phone", "13900000001", "address", "祖庙路1号", "payment_code", "predeposit",
+                "goodsList", "[{\"id\":" + goodsId + ",\"num\":1}]").getJSONArray("data").getJSONObject(0).getString("orderId");
+    }
+
+    private void pay(String orderNum) {
+        api("payOrder", "paypassword", Md5.buildAppMd5("123456"), "orderType", "2", "orderIds", "[{\"orderId\":\"" + orderNum + "\"}]");
+    }
+
+    /** An order paid, shipped and received; returns its number. */
+    private String finishedOrder(int goodsId) {
+        String sn = order(goodsId);
+        pay(sn);
+        server.ship(sn);
+        api("confirmReceipt", "orderNum", sn);
+        return sn;
+    }
+
+    /** An exchange order of one good 10 (20 coins) at shop 1; returns its number. */
+    private String exchange() {
+        api("confirmOrder", "goodsId", "10", "businessesId", "1", "size", "1", "name", "张三", "address", "祖庙路1号", "phone", "13900000001");
+        return exchangeOrders(0).getJSONObject(0).getString("point_ordersn");
+    }
+
+    private JSONArray orders(int state) {
+        return api("myOrder", "orderType", String.valueOf(state)).getJSONObject("data").getJSONArray("orderList");
+    }
+
+    private JSONArray exchangeOrders(int state) {
+        return api("myExchangeOrder", "orderType", String.valueOf(state)).getJSONObject("data").getJSONArray("orderList");
+    }
+
+    private JSONArray collectedShops() {
+        return api("myCollect", "collectType", "1").getJSONObject("data").getJSONArray("collectList");
+    }
+}

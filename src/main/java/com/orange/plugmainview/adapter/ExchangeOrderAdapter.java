@@ -138,6 +138,7 @@ public class ExchangeOrderAdapter extends AppAdapter<ExchangeOrderEntity>{
         }else  if (order_status == FINISH){
             tv_status.setText("完成交易");
             btn_cancel.setVisibility(View.GONE);
+            btn_confirm.setVisibility(View.GONE);
         }
 
         return convertView;

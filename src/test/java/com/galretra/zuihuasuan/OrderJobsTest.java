@@ -249,6 +249,7 @@ public class OrderJobsTest extends JobTest {
 
         assertNotNull(withText(tab(1), "订单号:" + shipped));
         assertNotNull(withText(tab(2), "订单号:" + done));
+        assertNull("a received order offers no receipt", withText(tab(2), "确认收货"));
         tapInRow(tab(0), waiting, "取消订单");
         ok();
         assertEquals("取消订单成功!", toast());
@@ -274,6 +275,8 @@ public class OrderJobsTest extends JobTest {
         tap(tab(1), "拉菲传奇波尔多红葡萄酒 750ml");
         assertTrue(top() instanceof GoodDetailFragment);
         back();
+        tab(2);
+        assertEquals("获取数据为空", toast());
 
         View shops = tab(0);
         click(R.id.tv_right);

@@ -1,19 +1,11 @@
 package com.orange.plugmainview.mine;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.orange.applib.base.AbstractViewPagerCotroller;
-import com.orange.applib.util.UiThread;
-import com.orange.applib.widget.SYBViewPager;
-import com.orange.pluglib.base.PlugBaseFragment;
-import com.orange.pluglib.utils.TitleUtil;
-import com.orange.plugmainview.R;
+import com.orange.pluglib.base.PagerHolderFragment;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,42 +13,27 @@ import java.util.List;
  * an order reloads itself and pushes a code; the tab the order moves to reloads here: 114 (paid)
  * 待发货, 112 (received) and 200 (reviewed, from OrderCommentFragment) 已完成.
  */
-public class BuyRecordFragment extends PlugBaseFragment implements View.OnClickListener {
-    private List<AbstractViewPagerCotroller> list;
+public class BuyRecordFragment extends PagerHolderFragment {
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_collect, container, false);
+    protected String getTitle() {
+        return "进货记录";
     }
 
     @Override
-    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
-        return null;
-    }
-
-    @Override
-    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
-        if ("init".equals(flag)) {
-            new TitleUtil(view).setTitle("进货记录").set_left_click(this);
-            list = new ArrayList<>();
-            list.add(new BuyRecordNotPayFragment(getActivity()));
-            list.add(new BuyRecordNotShippedFragment(getActivity()));
-            list.add(new BuyRecordNotReceiptFragment(getActivity()));
-            list.add(new BuyRecordFinishFragment(getActivity()));
-            ((SYBViewPager) view.findViewById(R.id.pager)).setViews(list, 0);
-        }
+    protected List<AbstractViewPagerCotroller> createPages() {
+        return Arrays.<AbstractViewPagerCotroller>asList(
+                new BuyRecordNotPayFragment(getActivity()),
+                new BuyRecordNotShippedFragment(getActivity()),
+                new BuyRecordNotReceiptFragment(getActivity()),
+                new BuyRecordFinishFragment(getActivity()));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (list == null) return;
-        if (requestCode == 114) list.get(1).refresh();
-        else if (requestCode == 112 || requestCode == 200) list.get(3).refresh();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_back) fragmentLoder.backPressed();
+        if (pages == null) return;
+        if (requestCode == 114) pages.get(1).refresh();
+        else if (requestCode == 112 || requestCode == 200) pages.get(3).refresh();
     }
 }

@@ -2,7 +2,6 @@ package com.galretra.zuihuasuan;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,15 +28,13 @@ import com.orange.plugmainview.mine.MyInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -64,11 +61,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void logInWithAWrongPasswordShowsTheServerAnswerAndStays() {
-        click(R.id.rad_mine);
-        click(R.id.layout_logout);
-        type(R.id.edt_phone, PHONE);
-        type(R.id.edt_pwd, "wrong");
-        click(R.id.btn_login);
+        login(PHONE, "wrong");
         assertEquals("手机号或密码错误", toast());
         assertTrue(top() instanceof LoginFragment);
     }
@@ -241,14 +234,9 @@ public class AccountJobsTest extends JobTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(R.id.layout_hend);
 
-        ShadowActivity shadow = shadowOf(activity);
-        Intent picker = shadow.getNextStartedActivityForResult().intent;
-        File picked = jpeg(new File(activity.getCacheDir(), "picked.jpg"), 400);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picked.getAbsolutePath());
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        settle();
+        pickImage(jpeg(new File(activity.getCacheDir(), "picked.jpg"), 400).getAbsolutePath());
 
+        ShadowActivity shadow = shadowOf(activity);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         jpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 200);
@@ -301,8 +289,7 @@ public class AccountJobsTest extends JobTest {
         click(R.id.layout_question);
         assertEquals("常见问题", text(R.id.tv_title));
         assertTrue(shownPage().contains("<h3>常见问题</h3>"));
-        activity.onBackPressed();
-        settle();
+        back();
         click(R.id.btn_logout);
         assertTrue(find(R.id.layout_logout).isShown());
         assertEquals("0.00", text(R.id.tv_banlance));
@@ -317,8 +304,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(top() instanceof DirectionFragment);
         assertEquals("使用指南", text(R.id.tv_title));
         assertTrue(shownPage().contains("<h3>使用指南</h3>"));
-        activity.onBackPressed();
-        settle();
+        back();
 
         click(R.id.layout_profit);
         assertEquals("该功能暂未开放，敬请期待!", dialog());
@@ -344,18 +330,9 @@ public class AccountJobsTest extends JobTest {
     /** The page the web view of the screen on top loads, as the server answers it. */
     private String shownPage() throws Exception {
         String url = shadowOf((WebView) find(R.id.web_view)).getLastLoadedUrl();
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
+        try (InputStream in = new URL(url).openStream()) {
+            return read(in);
         }
-    }
-
-    /** Clicks OK on the latest dialog and returns its message. */
-    private String confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.findViewById(android.R.id.button1).performClick();
-        settle();
-        return message;
     }
 
     private static File jpeg(File file, int size) throws Exception {

@@ -1,21 +1,13 @@
 package com.galretra.zuihuasuan;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,15 +15,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocationClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.orange.applib.util.Md5;
 import com.orange.plugapi.AppSetting;
-import com.orange.pluglib.entity.UserLoginInfoEntity;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.general.ChatFragment;
@@ -54,22 +41,15 @@ import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +71,7 @@ public class HomeJobsTest extends JobTest {
         click(R.id.layout_login);
         click(R.id.layout_account_detail);
         click(R.id.layout_receipt_address);
-        assertEquals("暂无收货地址", answer());   // OK opens the add form
+        assertEquals("暂无收货地址", confirm());   // OK opens the add form
         addAddress("张三", "13900000001", "祖庙路1号", "广东省", "佛山市", "禅城区");
         assertEquals("增加地址成功!", toast());
         assertShown("[默认]广东省佛山市禅城区祖庙路1号");
@@ -100,18 +80,18 @@ public class HomeJobsTest extends JobTest {
         addAddress("李四", "13900000002", "天河路2号", "广东省", "广州市", "天河区");
         assertShown("广东省广州市天河区天河路2号");
 
-        clickRow("李四");
+        tap("李四");
         type(R.id.et_name, "李小四");
         click(R.id.tv_right);
         assertEquals("success", toast());
-        clickRow("李小四");
+        tap("李小四");
         click(R.id.btn_default_address);
         assertEquals("设置成功", toast());
         assertShown("[默认]广东省广州市天河区天河路2号");
         assertShown("广东省佛山市禅城区祖庙路1号");
 
         clickText(top().getView(), "删除");         // the first row's swipe menu
-        assertEquals("确认删除这个收货地址?", answer());
+        assertEquals("确认删除这个收货地址?", confirm());
         assertEquals("删除成功!", toast());
         assertNull(withText(top().getView(), "张三"));
         assertShown("李小四");
@@ -123,7 +103,7 @@ public class HomeJobsTest extends JobTest {
         click(R.id.layout_login);
         click(R.id.layout_account_detail);
         click(R.id.layout_receipt_address);
-        answer();
+        confirm();
         click(R.id.btn_save_address);
         assertEquals("请输入收货人姓名", dialog());
         type(R.id.et_name, "张三");
@@ -135,8 +115,7 @@ public class HomeJobsTest extends JobTest {
         type(R.id.et_address_detail, "祖庙路1号");
         click(R.id.btn_save_address);
         assertEquals("请选择省、市", dialog());
-        activity.onBackPressed();
-        settle();
+        back();
         assertNull(withText(top().getView(), "张三"));   // nothing was saved
     }
 
@@ -145,8 +124,8 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void chooseMyCityByProvinceAndCity() {
         click(R.id.tv_chooicecity);
-        clickRow("广东省");
-        clickRow("广州市");
+        tap("广东省");
+        tap("广州市");
         assertEquals("广州市", text(R.id.tv_chooicecity));
         assertEquals("广州市", AppSetting.init(activity).getChoiceArea().city_name);
     }
@@ -159,10 +138,8 @@ public class HomeJobsTest extends JobTest {
         assertTrue(top() instanceof LocationFragment);
         assertNull(AppSetting.init(activity).getChoiceArea());
 
-        activity.onBackPressed();
-        settle();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        setDevicePosition("广东省", "佛山市", "禅城区");
+        back();
+        devicePosition(23.02, 113.12, null);
         click(R.id.tv_chooicecity);
         assertEquals("广东省 佛山市", text(R.id.tv_currCity));
         click(R.id.layout_selectCurr);
@@ -180,9 +157,8 @@ public class HomeJobsTest extends JobTest {
         click(R.id.rad_home);
         assertEquals("100", text(R.id.tv_home_dorllsum));
 
-        UserLoginInfoEntity me = AppSetting.init(activity).getLoginInfo();   // a code used elsewhere
-        serverCall("recharge", "userId", me.userId, "userUuid", me.userUuid, "accesstoken", me.accesstoken,
-                "scanType", "1", "rechargeUser", "13800000000", "codeNumber", "ZHS-COIN-50-0003");
+        callAs(appLogin(), "recharge", "scanType", "1", "rechargeUser", "13800000000",   // a code used elsewhere
+                "codeNumber", "ZHS-COIN-50-0003");
         click(R.id.tv_refresh);
         assertEquals("150", text(R.id.tv_home_dorllsum));
     }
@@ -191,7 +167,7 @@ public class HomeJobsTest extends JobTest {
     public void refreshAfterLoginElsewhereAsksToLogInAgain() throws IOException {
         login();
         click(R.id.rad_home);
-        serverCall("login", "phoneNumber", "13800000000", "password", Md5.buildAppMd5("123456"));
+        serverLogin();
         click(R.id.layout_coinShow);
         assertEquals("--", text(R.id.tv_home_dorllsum));
         assertEquals("登录已失效，请重新登录!", dialog());
@@ -211,8 +187,7 @@ public class HomeJobsTest extends JobTest {
 
         click(R.id.tv_cancel);
         click(R.id.tv_choice);
-        popup().findViewById(R.id.pop_btn_shop).performClick();
-        settle();
+        clickIn(popup(), R.id.pop_btn_shop);
         assertEquals("店铺", text(R.id.tv_choice));
         search("酒庄");
         assertShown("南海酒庄");
@@ -228,24 +203,24 @@ public class HomeJobsTest extends JobTest {
         click(R.id.layout_coin);
         click(R.id.img_selectPicture);
         pickImage(qrImage("ZHS-COIN-10-0001"));
-        assertEquals("充值成功，13800000000获得10美酒币", answer());   // OK closes the scanner
+        assertEquals("充值成功，13800000000获得10美酒币", confirm());   // OK closes the scanner
         assertEquals("110", text(R.id.tv_home_dorllsum));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void giftACoinCodeToAnotherPhone() throws IOException {
-        register("13900000009");
+        register("13900000009", "123456", "123456");
         loginAndGrantCamera();
         click(R.id.layout_coin);
         click(R.id.img_edtPhone);
         Dialog ask = ShadowDialog.getLatestDialog();
-        editTextIn(ask.getWindow().getDecorView()).setText("13900000009");
+        first(ask.getWindow().getDecorView(), EditText.class).setText("13900000009");
         ask.findViewById(android.R.id.button1).performClick();
         click(R.id.img_selectPicture);
         pickImage(qrImage("ZHS-COIN-50-0003"));
-        assertEquals("是否确认赠送美酒比充值给13900000009用户?", answer());
-        assertEquals("充值成功，13900000009获得50美酒币", answer());
+        assertEquals("是否确认赠送美酒比充值给13900000009用户?", confirm());
+        assertEquals("充值成功，13900000009获得50美酒币", confirm());
         assertEquals("100", text(R.id.tv_home_dorllsum));   // my own coins stay
     }
 
@@ -260,10 +235,9 @@ public class HomeJobsTest extends JobTest {
         click(R.id.btn_ok);
         popup().findViewById(R.id.btn_commit).performClick();    // balance is the default
         settle();
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("123456");
-        popup().findViewById(R.id.btn_pay).performClick();
-        settle();
-        assertEquals("支付成功!", answer());
+        type(popup(), R.id.et_pwd, "123456");
+        clickIn(popup(), R.id.btn_pay);
+        assertEquals("支付成功!", confirm());
         click(R.id.rad_mine);
         assertShown("487.50");
     }
@@ -277,17 +251,14 @@ public class HomeJobsTest extends JobTest {
         type(R.id.edt_price, "20");
         click(R.id.btn_ok);
         popup().findViewById(R.id.layout_wechat).performClick();
-        popup().findViewById(R.id.btn_commit).performClick();
-        settle();
+        clickIn(popup(), R.id.btn_commit);
         assertEquals("暂不支持该支付方式", toast());
         popup().findViewById(R.id.layout_balance).performClick();
-        popup().findViewById(R.id.btn_commit).performClick();
-        settle();
+        clickIn(popup(), R.id.btn_commit);
         popup().findViewById(R.id.btn_pay).performClick();
         assertEquals("请输入支付密码", toast());
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("654321");
-        popup().findViewById(R.id.btn_pay).performClick();
-        settle();
+        type(popup(), R.id.et_pwd, "654321");
+        clickIn(popup(), R.id.btn_pay);
         PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(again.isShowing());                          // the password is asked again
         assertNotNull(again.getContentView().findViewById(R.id.et_pwd));
@@ -300,8 +271,7 @@ public class HomeJobsTest extends JobTest {
         type(R.id.edt_price, "20");
         click(R.id.btn_ok);
         popup().findViewById(R.id.layout_alipay).performClick();
-        popup().findViewById(R.id.btn_commit).performClick();
-        settle();
+        clickIn(popup(), R.id.btn_commit);
         assertEquals("支付失败", toast());
         assertTrue(top() instanceof ScanPayFragment);
     }
@@ -323,24 +293,21 @@ public class HomeJobsTest extends JobTest {
         login();
         click(R.id.rad_home);
         click(R.id.btn_add);
-        popup().findViewById(R.id.layout_pop_createshop).performClick();
-        settle();
+        clickIn(popup(), R.id.layout_pop_createshop);
         assertTrue(top() instanceof BusinessPassFragment);
     }
 
     @Test
     public void createShopAsksToLogInThenCertifiesAnOrdinaryUser() throws IOException {
-        register("13900000008");
+        register("13900000008", "123456", "123456");
         click(R.id.btn_add);
-        popup().findViewById(R.id.layout_pop_createshop).performClick();
-        settle();
+        clickIn(popup(), R.id.layout_pop_createshop);
         assertTrue(top() instanceof LoginFragment);
         type(R.id.edt_phone, "13900000008");
         type(R.id.edt_pwd, "123456");
         click(R.id.btn_login);
         click(R.id.btn_add);
-        popup().findViewById(R.id.layout_pop_createshop).performClick();
-        settle();
+        clickIn(popup(), R.id.layout_pop_createshop);
         assertTrue(top() instanceof PostShopInfoFragment);
     }
 
@@ -351,8 +318,7 @@ public class HomeJobsTest extends JobTest {
         openBuyWineForm();
         fillBuyWineForm();
         click(R.id.tv_right);
-        activity.onBackPressed();
-        settle();
+        back();
         SwipeRefreshLoadMoreLayout requests = find(R.id.listView);
         pullToRefresh(requests);
         assertEquals(1, requests.getListView().getAdapter().getCount());
@@ -384,12 +350,10 @@ public class HomeJobsTest extends JobTest {
         settle();
         click(R.id.tv_right);
 
-        UserLoginInfoEntity me = AppSetting.init(activity).getLoginInfo();
-        int id = serverCall("getBuyWineList", "userId", me.userId, "userUuid", me.userUuid, "accesstoken", me.accesstoken,
-                "page", "1").getJSONArray("data").getJSONObject(0).getIntValue("id");
+        int id = callAs(appLogin(), "getBuyWineList", "page", "1").getJSONArray("data").getJSONObject(0).getIntValue("id");
         URL voice = new URL("http://127.0.0.1:" + server.port() + "/img/buy/" + id + ".amr");
         try (InputStream in = voice.openStream()) {
-            assertEquals("voice", new String(readAll(in), StandardCharsets.UTF_8));
+            assertEquals("voice", read(in));
         }
     }
 
@@ -399,15 +363,14 @@ public class HomeJobsTest extends JobTest {
     public void joinAPkCompetitionFromItsDetail() {
         login();
         click(R.id.rad_foune);
-        clickRow("PK赛");
+        tap("PK赛");
         assertShown("剩余3位");
-        clickRow("拉菲珍藏波尔多红葡萄酒 750ml");
+        tap("拉菲珍藏波尔多红葡萄酒 750ml");
         assertEquals("需要3人开奖", text(R.id.tv_pksize));
         click(R.id.btn_join);
         assertEquals("参赛成功！", toast());
         assertEquals("已参赛", text(R.id.btn_join));
-        activity.onBackPressed();
-        settle();
+        back();
         assertShown("剩余2位");
         click(R.id.tv_right);
         ListView mine = (ListView) top().getView().findViewById(R.id.listview);
@@ -417,7 +380,7 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void joiningAPkWhileLoggedOutOpensLogin() {
         click(R.id.rad_foune);
-        clickRow("PK赛");
+        tap("PK赛");
         clickText(top().getView(), "参赛");
         assertEquals("请登录！", toast());
         assertTrue(top() instanceof LoginFragment);
@@ -428,23 +391,21 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void wineFriendsClubChatAddFriendAndParty() {
         click(R.id.rad_foune);
-        clickRow("酒友会");
+        tap("酒友会");
         ViewPager pager = find(R.id.pager);                 // child 0 is the tab strip, then the pages
         tapItem((ListView) pager.getChildAt(1).findViewById(R.id.listview), 0);
         assertTrue(top() instanceof ChatFragment);
         type(R.id.edt_content, "周末一起喝一杯?");
         click(R.id.btn_send);
         assertShown("周末一起喝一杯?");
-        activity.onBackPressed();
-        settle();
+        back();
 
         pager.setCurrentItem(1);
         settle();
         assertEquals(14, ((ListView) pager.getChildAt(2).findViewById(R.id.listview)).getCount());   // 12 friends, 2 letters
         click(R.id.img_right);
         assertTrue(top() instanceof AddFriendFragment);
-        activity.onBackPressed();
-        settle();
+        back();
         pager.setCurrentItem(2);
         settle();
         click(R.id.tv_right);
@@ -456,7 +417,7 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void nearbyWineFriendsAndSayHello() {
         click(R.id.rad_foune);
-        clickRow("附近酒友");
+        tap("附近酒友");
         ListView list = ((SwipeRefreshLoadMoreLayout) find(R.id.refreshLayout)).getListView();
         assertEquals(1, list.getAdapter().getCount());            // the seeded user nearby
         tapItem(list, 0);
@@ -471,11 +432,11 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void brandRecommendationLeadsToItsShops() {
         click(R.id.rad_foune);
-        clickRow("品牌推荐");
-        clickRow("拉菲：波尔多的经典");
+        tap("品牌推荐");
+        tap("拉菲：波尔多的经典");
         assertShown("禅城名酒行");
         assertNull(withText(top().getView(), "南海酒庄"));
-        clickRow("禅城名酒行");
+        tap("禅城名酒行");
         assertTrue(top() instanceof ShopInfoFragment);
     }
 
@@ -485,7 +446,7 @@ public class HomeJobsTest extends JobTest {
     public void questionsAndAnswersOpenFromHome() {
         login();
         click(R.id.rad_home);
-        clickRow("答赏");
+        tap("答赏");
         assertShown("广场");
         click(R.id.tv_right);
         assertTrue(top() instanceof AskQuestionFragment);
@@ -493,7 +454,7 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void wineCultureListOpensFromHome() {
-        clickRow("酒文化");
+        tap("酒文化");
         assertTrue(top() instanceof CultureListFragment);
         assertEquals(11, ((ListView) top().getView().findViewById(R.id.listview)).getAdapter().getCount());
     }
@@ -502,7 +463,7 @@ public class HomeJobsTest extends JobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanForWineLifeOpensItsList() throws IOException {
         loginAndGrantCamera();
-        clickRow("酒生活");
+        tap("酒生活");
         click(R.id.img_selectPicture);
         pickImage(qrImage("wine:12345"));
         assertTrue(top() instanceof WineLifeListFragment);
@@ -512,7 +473,7 @@ public class HomeJobsTest extends JobTest {
     public void multiPurposeScanShowsGoodsAndGoodInfo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(R.id.rad_foune);
-        clickRow("扫一扫");
+        tap("扫一扫");
         find(R.id.layout_scanGood).performLongClick();
         settle();
         assertTrue(find(R.id.layout_goodResult).isShown());
@@ -525,7 +486,7 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void crowdfundingGridOpensFromFound() {
         click(R.id.rad_foune);
-        clickRow("全民众筹");
+        tap("全民众筹");
         assertShown("全民众筹");
         assertEquals(5, ((AdapterView<?>) find(R.id.gridview)).getAdapter().getCount());
     }
@@ -534,31 +495,6 @@ public class HomeJobsTest extends JobTest {
 
     private void assertShown(String text) {
         assertNotNull("\"" + text + "\" not shown", withText(top().getView(), text));
-    }
-
-    /** The latest dialog's message; its positive button is then pressed. */
-    private String answer() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.findViewById(android.R.id.button1).performClick();
-        settle();
-        return message;
-    }
-
-    private View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
-    }
-
-    /** Taps the list row that shows the text. */
-    private void clickRow(String text) {
-        View view = withText(top().getView(), text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        tapItem(list, list.getPositionForView(view));
     }
 
     private void tapItem(AdapterView<?> list, int position) {
@@ -571,37 +507,23 @@ public class HomeJobsTest extends JobTest {
         settle();
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void addAddress(String name, String phone, String detail, String province, String city, String area) {
         type(R.id.et_name, name);
         type(R.id.et_phone, phone);
         type(R.id.et_address_detail, detail);
         click(R.id.tv_address);
-        clickRow(province);
-        clickRow(city);
-        clickRow(area);
+        tap(province);
+        tap(city);
+        tap(area);
         click(R.id.btn_save_address);
     }
 
     private void openBuyWineForm() {
         login();
         click(R.id.rad_home);
-        clickRow("求购");
+        tap("求购");
         click(R.id.img_right);
-        popup().findViewById(R.id.pop_btn_public).performClick();
-        settle();
+        clickIn(popup(), R.id.pop_btn_public);
     }
 
     private void fillBuyWineForm() {
@@ -618,21 +540,6 @@ public class HomeJobsTest extends JobTest {
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-    }
-
-    private void setDevicePosition(String province, String city, String district) {
-        Context app = RuntimeEnvironment.getApplication();
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(23.02);
-        location.setLongitude(113.12);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea(province);
-        address.setLocality(city);
-        address.setSubLocality(district);
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
     private void loginAndGrantCamera() {
@@ -670,15 +577,6 @@ public class HomeJobsTest extends JobTest {
         return file.getPath();
     }
 
-    /** Answers the image picker the screen started with the file. */
-    private void pickImage(String path) {
-        ShadowActivity shadow = shadowOf(activity);
-        Intent started = shadow.getNextStartedActivityForResult().intent;
-        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(path));
-        shadow.receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        settle();
-    }
-
     /** The release of a pull on the list, as SwipeRefreshLayout reports it. */
     private void pullToRefresh(SwipeRefreshLayout layout) {
         assertFalse("still refreshing", layout.isRefreshing());
@@ -690,40 +588,5 @@ public class HomeJobsTest extends JobTest {
             throw new IllegalStateException(e);
         }
         settle();
-    }
-
-    /** Registers a user with login and pay password 123456, as the register screen does. */
-    private void register(String phone) throws IOException {
-        serverCall("getCode", "phoneNumber", phone, "type", "1");
-        serverCall("register", "phoneNumber", phone, "password", Md5.buildAppMd5("123456"),
-                "payPassword", Md5.buildAppMd5("123456"), "pathCode", server.lastCode(phone));
-    }
-
-    /** A call to the server from another client (another phone, another device). */
-    private JSONObject serverCall(String path, String... params) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/zhs/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JSONObject reply = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-            assertEquals(reply.getString("message"), 202, reply.getIntValue("errorcode"));
-            return reply;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

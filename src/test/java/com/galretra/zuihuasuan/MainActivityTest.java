@@ -1,7 +1,5 @@
 package com.galretra.zuihuasuan;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -9,8 +7,6 @@ import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.NoticeCenterFragment;
 
 import org.junit.Test;
-
-import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +36,7 @@ public class MainActivityTest extends JobTest {
 
     @Test
     public void pushIntentOpensTheNoticeCenter() {
-        Bundle extras = new Bundle();
-        extras.putString(JPushInterface.EXTRA_ALERT, "{\"type\":2}");
-        activity.onNewIntent(new Intent().putExtra("pushCode", 787879).putExtras(extras));
-        settle();
+        push(2);
         assertTrue(top() instanceof NoticeCenterFragment);
     }
 }

@@ -1,30 +1,12 @@
 package com.galretra.zuihuasuan;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.amap.api.location.AMapLocationClient;
-import com.orange.applib.util.Md5;
-import com.orange.plugapi.AppSetting;
-import com.orange.pluglib.entity.UserLoginInfoEntity;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.WineClassificationFragment;
@@ -37,24 +19,11 @@ import com.orange.plugmainview.mine.UploadGoodFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,11 +58,11 @@ public class MerchantJobsTest extends JobTest {
         click(R.id.tv_right);
         assertEquals("提交成功!", confirm());
         assertTrue(top() instanceof HomeTabFragment);
-        JSONObject info = post("getUserInfo").getJSONObject("data");
+        JSONObject info = callAs(appLogin(), "getUserInfo").getJSONObject("data");
         assertEquals("1", info.getString("userType"));
         assertEquals("新酒坊", info.getString("storeName"));
         // the shop stands where the map picker put it
-        JSONObject shop = post("getBusinessesDetails", "businessesId", info.getString("storeId"), "lat", "23.03", "lng", "113.11");
+        JSONObject shop = callAs(appLogin(), "getBusinessesDetails", "businessesId", info.getString("storeId"), "lat", "23.03", "lng", "113.11");
         assertEquals("0.0", shop.getJSONObject("data").getString("distance"));
     }
 
@@ -117,7 +86,7 @@ public class MerchantJobsTest extends JobTest {
         type(R.id.edt_phone, "13900000008");
         click(R.id.tv_right);
         assertEquals("请选择身份证和营业执照图片!", dialog());
-        assertEquals("0", post("getUserInfo").getJSONObject("data").getString("userType"));
+        assertEquals("0", callAs(appLogin(), "getUserInfo").getJSONObject("data").getString("userType"));
     }
 
     // ------------------------------------------------------------------ J38 buying stock
@@ -125,7 +94,7 @@ public class MerchantJobsTest extends JobTest {
     @Test
     public void buyStockFromASupplierAndPayWithBalance() {
         login();
-        post("addReceiptAddress", "name", "张三", "phone", "13800000000", "address", "季华路1号");
+        callAs(appLogin(), "addReceiptAddress", "name", "张三", "phone", "13800000000", "address", "季华路1号");
         click(R.id.layout_business);
         assertTrue(top() instanceof BusinessPassFragment);
         click(R.id.layout_buy_good);
@@ -137,16 +106,16 @@ public class MerchantJobsTest extends JobTest {
 
         click(R.id.btn_pay);
         click(R.id.btn_confirm);
-        popupClick(R.id.btn_commit);
+        clickIn(popup(), R.id.btn_commit);
         assertEquals("提交订单成功", toast());
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("123456");
-        popupClick(R.id.btn_pay);
+        type(popup(), R.id.et_pwd, "123456");
+        clickIn(popup(), R.id.btn_pay);
         assertEquals("支付成功!", confirm());
 
-        JSONArray bought = post("getProcurementRecords", "orderType", "1", "page", "1").getJSONObject("data").getJSONArray("orderList");
+        JSONArray bought = callAs(appLogin(), "getProcurementRecords", "orderType", "1", "page", "1").getJSONObject("data").getJSONArray("orderList");
         assertEquals(1, bought.size());
         assertEquals("佛山酒水批发中心", bought.getJSONObject(0).getString("shopName"));
-        assertEquals("20.00", post("getUserInfo").getJSONObject("data").getString("balance"));
+        assertEquals("20.00", callAs(appLogin(), "getUserInfo").getJSONObject("data").getString("balance"));
     }
 
     @Test
@@ -158,18 +127,20 @@ public class MerchantJobsTest extends JobTest {
         tap("飞天茅台 53度 500ml");
         assertTrue(top() instanceof GoodDetailFragment);
         assertEquals("飞天茅台 53度 500ml", text(R.id.tv_good_name));
-        back(2);
+        back();
+        back();
 
         click(R.id.layout_promotions);
         tap("张裕解百纳干红葡萄酒 750ml");
         assertTrue(top() instanceof PromotionGoodDetailFragment);
         assertEquals("张裕解百纳干红葡萄酒 750ml", text(R.id.tv_good_name));
-        back(2);
+        back();
+        back();
 
         // 葡萄酒: 顺德美酒坊 sells wine, 南海酒庄 does not
         click(R.id.layout_wine2);
         assertTrue(top() instanceof WineClassificationFragment);
-        assertNotNull(shown("顺德美酒坊"));
+        assertNotNull(shown(top().getView(), "顺德美酒坊"));
         assertNull(withText(top().getView(), "南海酒庄"));
     }
 
@@ -182,9 +153,9 @@ public class MerchantJobsTest extends JobTest {
         click(R.id.layout_business);
         click(R.id.layout_buy_record);
         tap(tab(0), "付款");
-        popupClick(R.id.btn_commit);
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("123456");
-        popupClick(R.id.btn_pay);
+        clickIn(popup(), R.id.btn_commit);
+        type(popup(), R.id.et_pwd, "123456");
+        clickIn(popup(), R.id.btn_pay);
         assertEquals("支付成功!", confirm());
         assertNotNull(shown(tab(1), "订单号:" + orderNum));
 
@@ -203,21 +174,21 @@ public class MerchantJobsTest extends JobTest {
         click(R.id.layout_business);
         click(R.id.layout_buy_record);
         tap(tab(0), "付款");
-        popupClick(R.id.layout_alipay);
-        popupClick(R.id.btn_commit);
+        clickIn(popup(), R.id.layout_alipay);
+        clickIn(popup(), R.id.btn_commit);
         assertEquals("暂不支持该支付方式", toast());
-        popupClick(R.id.layout_wechat);
-        popupClick(R.id.btn_commit);
+        clickIn(popup(), R.id.layout_wechat);
+        clickIn(popup(), R.id.btn_commit);
         assertEquals("暂不支持该支付方式", toast());
 
-        popupClick(R.id.layout_balance);
-        popupClick(R.id.btn_commit);
-        popupClick(R.id.btn_pay);
+        clickIn(popup(), R.id.layout_balance);
+        clickIn(popup(), R.id.btn_commit);
+        clickIn(popup(), R.id.btn_pay);
         assertEquals("请输入支付密码", toast());
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("000000");
-        popupClick(R.id.btn_pay);
+        type(popup(), R.id.et_pwd, "000000");
+        clickIn(popup(), R.id.btn_pay);
         assertEquals("支付密码错误", toast());
-        JSONArray unpaid = post("getProcurementRecords", "orderType", "0", "page", "1").getJSONObject("data").getJSONArray("orderList");
+        JSONArray unpaid = callAs(appLogin(), "getProcurementRecords", "orderType", "0", "page", "1").getJSONObject("data").getJSONArray("orderList");
         assertEquals(orderNum, unpaid.getJSONObject(0).getString("orderNum"));
     }
 
@@ -230,16 +201,16 @@ public class MerchantJobsTest extends JobTest {
         click(R.id.layout_upload_good);
         assertTrue(top() instanceof UploadGoodFragment);
         assertEquals("商品信息", text(R.id.tv_title));
-        back(1);
+        back();
         click(R.id.layout_city_custom);
         assertTrue(top() instanceof CityCustomFragment);
-        back(1);
+        back();
 
         click(R.id.layout_buy_reload);
         type(R.id.et_money, "50");
         click(R.id.btn_next);
         PayTask.setNextResultForTest("9000");
-        popupClick(R.id.btn_commit);
+        clickIn(popup(), R.id.btn_commit);
         assertEquals("支付成功", toast());
         assertTrue(top() instanceof BusinessPassFragment);
     }
@@ -248,14 +219,8 @@ public class MerchantJobsTest extends JobTest {
 
     /** Registers a user (userType 0) on the server, then logs in with it through the app. */
     private void logInAsNewUser(String phone) {
-        post("getCode", "phoneNumber", phone, "type", "1");
-        post("register", "phoneNumber", phone, "password", Md5.buildAppMd5("abc123"),
-                "payPassword", Md5.buildAppMd5("654321"), "pathCode", server.lastCode(phone));
-        click(R.id.rad_mine);
-        click(R.id.layout_logout);
-        type(R.id.edt_phone, phone);
-        type(R.id.edt_pwd, "abc123");
-        click(R.id.btn_login);
+        register(phone, "abc123", "654321");
+        login(phone, "abc123");
     }
 
     private void fillShopForm(String phone) {
@@ -269,24 +234,6 @@ public class MerchantJobsTest extends JobTest {
         type(R.id.edt_wechatName, "李四");
     }
 
-    /** The device's position and its address, as the AMap stand-in reads them. */
-    private void devicePosition(double lat, double lng, String line) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("广东省");
-        address.setLocality("佛山市");
-        address.setSubLocality("禅城区");
-        address.setAddressLine(0, line);
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
-    }
-
     /** Taps each image slot and answers the picker with a picture file. */
     private void pickImages(int... slots) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
@@ -297,126 +244,14 @@ public class MerchantJobsTest extends JobTest {
         }
         for (int slot : slots) {
             click(slot);
-            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(picture.getPath());
-            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-            settle();
+            pickImage(picture.getPath());
         }
     }
 
     /** An unpaid order at a supplier's shop, placed on the server (a precondition). */
     private String unpaidPurchase() {
-        JSONObject answer = post("submitOrder", "name", "张三", "phone", "13800000000", "address", "季华路1号",
+        JSONObject answer = callAs(appLogin(), "submitOrder", "name", "张三", "phone", "13800000000", "address", "季华路1号",
                 "payment_code", "predeposit", "goodsList", "[{\"id\":11,\"num\":1}]");
         return answer.getJSONArray("data").getJSONObject(0).getString("orderId");
-    }
-
-    /** Calls the server as the logged-in user's client would (for preconditions and checks). */
-    private JSONObject post(String path, String... params) {
-        UserLoginInfoEntity login = AppSetting.init(activity).getLoginInfo();
-        StringBuilder body = new StringBuilder(login == null ? "client=test"
-                : "userId=" + login.userId + "&userUuid=" + login.userUuid + "&accesstoken=" + login.accesstoken);
-        try {
-            for (int i = 0; i < params.length; i += 2) {
-                body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/zhs/" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return JSON.parseObject(in.useDelimiter("\\A").next());
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private void back(int times) {
-        for (int i = 0; i < times; i++) {
-            activity.onBackPressed();
-            settle();
-        }
-    }
-
-    /** Switches the top screen's tab pager to a tab, as a swipe does, and gives that tab's page. */
-    private View tab(int index) {
-        ViewPager pager = find(R.id.pager);
-        pager.setCurrentItem(index);
-        settle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (!(page instanceof PagerTabStrip) && page.getLeft() == index * pager.getWidth()) {
-                return page;
-            }
-        }
-        throw new AssertionError("no page " + index);
-    }
-
-    /** The view showing the text in the root, waiting a little for a slow answer. */
-    private View shown(View root, String text) {
-        View view = withText(root, text);
-        for (int i = 0; i < 5 && view == null; i++) {
-            settle();
-            view = withText(root, text);
-        }
-        return view;
-    }
-
-    private View shown(String text) {
-        return shown(top().getView(), text);
-    }
-
-    private void tap(String text) {
-        tap(top().getView(), text);
-    }
-
-    /** Taps what shows the text in the root: its own click listener, else the list row's item click. */
-    private void tap(View root, String text) {
-        View view = shown(root, text);
-        assertNotNull("no \"" + text + "\" shown on " + top(), view);
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                settle();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-        }
-    }
-
-    /** The newest popup window's content, or null. */
-    private View popup() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).getClass().getName().startsWith("android.widget.PopupWindow")) {
-                return views.get(i);
-            }
-        }
-        return null;
-    }
-
-    private void popupClick(int id) {
-        View popup = popup();
-        assertNotNull("no popup", popup);
-        popup.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The message of the latest dialog, answered with its OK button. */
-    private String confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.findViewById(android.R.id.button1).performClick();
-        settle();
-        return message;
     }
 }

@@ -1,28 +1,14 @@
 package com.galretra.zuihuasuan;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
-import com.orange.applib.base.AbstractViewPagerCotroller;
 import com.orange.applib.util.Md5;
-import com.orange.applib.util.UiThread;
-import com.orange.applib.widget.SYBViewPager;
-import com.orange.plugapi.AppSetting;
-import com.orange.pluglib.entity.UserLoginInfoEntity;
-import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.NoticeCenterFragment;
 import com.orange.plugmainview.found.NoticeDetailFragment;
@@ -35,25 +21,13 @@ import com.orange.plugmainview.mine.AccountRechargeFragment;
 import com.orange.plugmainview.mine.MyWalletFragment;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
-import cn.jpush.android.api.JPushInterface;
 import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -93,9 +67,8 @@ public class OrderJobsTest extends JobTest {
         assertEquals("60", text(R.id.tv_allPrice));
 
         click(R.id.btn_confirm);
-        ok();
-        assertEquals("兑换成功，请等待商家发货", dialogText());
-        ok();
+        confirm();
+        assertEquals("兑换成功，请等待商家发货", confirm());
         assertTrue(top() instanceof GoodSimpleInfoFragment);
         JSONObject order = exchangeOrders(0).getJSONObject(0);
         assertEquals("南海酒庄", order.getString("shopName"));
@@ -121,7 +94,7 @@ public class OrderJobsTest extends JobTest {
         tap("张三");
         for (int i = 0; i < 3; i++) tap(find(R.id.layout_numberChoice), "+");
         click(R.id.btn_confirm);
-        ok();
+        confirm();
         assertEquals("美酒币不足", toast());
         assertEquals("100", api("getUserInfo").getJSONObject("data").getString("goldCoins"));
     }
@@ -138,8 +111,7 @@ public class OrderJobsTest extends JobTest {
         ((RatingBar) find(R.id.ratingbar)).setRating(4);
         type(R.id.tv_content, "很好喝");
         click(R.id.tv_right);
-        assertEquals("成功!", dialogText());
-        ok();
+        assertEquals("成功!", confirm());
         assertTrue(top() instanceof WaitCommentFragment);
         assertNull(withText(top().getView(), "订单号:" + sn));
 
@@ -169,23 +141,22 @@ public class OrderJobsTest extends JobTest {
 
         tapInRow(tab(0), paid, "付款");
         clickIn(popup(), R.id.btn_commit);
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("123456");
+        type(popup(), R.id.et_pwd, "123456");
         clickIn(popup(), R.id.btn_pay);
-        assertEquals("支付成功!", dialogText());
-        ok();
+        assertEquals("支付成功!", confirm());
         tapInRow(tab(0), cancelled, "取消订单");
-        ok();
+        confirm();
         assertNull(withText(tab(0), "订单号:" + cancelled));
         assertNotNull("114 refreshed 待发货", withText(tab(1), "订单号:" + paid));
 
         server.ship(paid);
         tapInRow(tab(2), paid, "确认收货");
-        ok();
+        confirm();
         assertTrue(ShadowToast.showedToast("确认收货成功！"));
         assertNull(withText(tab(2), "订单号:" + paid));
         tapInRow(tab(3), paid, "评价");
         click(R.id.tv_right);
-        ok();
+        confirm();
         assertNotNull("200 refreshed 已完成", withText(tab(3), "已评价"));
 
         assertEquals(0, orders(0).size());
@@ -208,7 +179,7 @@ public class OrderJobsTest extends JobTest {
         clickIn(popup(), R.id.btn_commit);
         clickIn(popup(), R.id.btn_pay);
         assertEquals("请输入支付密码", toast());
-        ((TextView) popup().findViewById(R.id.et_pwd)).setText("654321");
+        type(popup(), R.id.et_pwd, "654321");
         clickIn(popup(), R.id.btn_pay);
         assertEquals("支付密码错误", toast());
 
@@ -229,8 +200,7 @@ public class OrderJobsTest extends JobTest {
         click(R.id.layout_my_order);
 
         tapInRow(tab(1), sn, "取消订单");
-        assertEquals("确认取消订单?", dialogText());
-        ok();
+        assertEquals("确认取消订单?", confirm());
         assertNotNull(withText(tab(1), "退款已完成"));
         assertEquals("500.00", api("getUserInfo").getJSONObject("data").getString("balance"));
     }
@@ -251,7 +221,7 @@ public class OrderJobsTest extends JobTest {
         assertNotNull(withText(tab(2), "订单号:" + done));
         assertNull("a received order offers no receipt", withText(tab(2), "确认收货"));
         tapInRow(tab(0), waiting, "取消订单");
-        ok();
+        confirm();
         assertEquals("取消订单成功!", toast());
         assertNull(withText(tab(0), "订单号:" + waiting));
         assertEquals(0, exchangeOrders(0).size());
@@ -434,68 +404,6 @@ public class OrderJobsTest extends JobTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Settles, then goes on while the app's requests or background steps are still running (a
-     * loaded machine makes the base's fixed wait too short).
-     */
-    @Override
-    protected void settle() {
-        super.settle();
-        for (int i = 0; i < 40 && busy(); i++) {
-            super.settle();
-        }
-    }
-
-    private static boolean busy() {
-        try {
-            Field client = OkHttpRequest.class.getDeclaredField("client");
-            client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(OkHttpRequest.getInstance())).getDispatcher();
-            Field pool = UiThread.class.getDeclaredField("POOL");
-            pool.setAccessible(true);
-            return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0
-                    || ((ThreadPoolExecutor) pool.get(null)).getActiveCount() > 0;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The screen on top, skipping Glide's view-less request-manager fragment. */
-    @Override
-    protected Fragment top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps what shows the text: the nearest view with a click listener, or the list row holding it. */
-    private void tap(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
-        settle();
-    }
-
-    private void tap(String text) {
-        tap(top().getView(), text);
-    }
-
     /** Taps the button with the text in the order row showing the order number. */
     private void tapInRow(View page, String orderNum, String button) {
         View row = withText(page, "订单号:" + orderNum);
@@ -512,56 +420,6 @@ public class OrderJobsTest extends JobTest {
         settle();
     }
 
-    private void back() {
-        activity.onBackPressed();
-        settle();
-    }
-
-    private void clickIn(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Shows the tab of the tab holder on top, as tapping its title does, and returns its page. */
-    @SuppressWarnings("unchecked")
-    private View tab(int index) {
-        ViewPager pager = find(R.id.pager);
-        pager.setCurrentItem(index);
-        settle();
-        try {
-            Field pages = SYBViewPager.class.getDeclaredField("pages");
-            pages.setAccessible(true);
-            return ((List<AbstractViewPagerCotroller>) pages.get(pager)).get(index).getView();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The window opened last: a popup or a dialog. */
-    private View popup() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        return views.get(views.size() - 1);
-    }
-
-    /** The message of the latest dialog, left open. */
-    private String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Confirms the latest dialog. */
-    private void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        settle();
-    }
-
-    /** A JPush notification of the given type arriving, as the push receiver hands it to MainActivity. */
-    private void push(int type) {
-        Bundle extras = new Bundle();
-        extras.putString(JPushInterface.EXTRA_ALERT, "{\"type\":" + type + "}");
-        activity.onNewIntent(new Intent().putExtra("pushCode", 787879).putExtras(extras));
-        settle();
-    }
-
     /** Alipay's server reports the open trades paid, as it does once the user has paid in the Alipay app. */
     private void alipayReportsTheTradesPaid() throws ReflectiveOperationException {
         Field trades = BackendServer.class.getDeclaredField("trades");
@@ -573,45 +431,10 @@ public class OrderJobsTest extends JobTest {
 
     // What other jobs make (orders, addresses, collections), and the server's state, straight from the server.
 
-    /** A request as the seeded user: with the app's login when there is one, otherwise with its own. */
+    /** A call as the seeded user: with the app's login when there is one, otherwise with a login of its own. */
     private JSONObject api(String path, String... params) {
-        UserLoginInfoEntity me = AppSetting.init(activity).getLoginInfo();
-        String auth;
-        if (me != null) {
-            auth = "userId=" + me.userId + "&userUuid=" + me.userUuid + "&accesstoken=" + me.accesstoken;
-        } else {
-            JSONObject login = post("login", "phoneNumber=13800000000&password=" + Md5.buildAppMd5("123456")).getJSONObject("data");
-            auth = "userId=" + login.getString("userId") + "&userUuid=" + login.getString("userUuid") + "&accesstoken=" + login.getString("accesstoken");
-        }
-        StringBuilder body = new StringBuilder(auth);
-        try {
-            for (int i = 0; i < params.length; i += 2) {
-                body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return post(path, body.toString());
-    }
-
-    private JSONObject post(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/zhs/" + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-            JSONObject reply = JSON.parseObject(new String(readAll(c.getInputStream()), "UTF-8"));
-            assertEquals(reply.getString("message"), 202, reply.getIntValue("errorcode"));
-            return reply;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+        String[] me = appLogin();
+        return callAs(me != null ? me : serverLogin(), path, params);
     }
 
     private void address(String name) {

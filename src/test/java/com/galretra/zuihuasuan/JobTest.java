@@ -124,11 +124,7 @@ public abstract class JobTest {
         }
     }
 
-    /**
-     * Whether an app request or a UiThread task is still running, or has handed the main thread a
-     * task that has not run yet. The workers are asked first: a worker posts its answer before it
-     * ends, so once none is running, what they posted is already in the main thread's queue.
-     */
+    /** Whether an app request or UiThread task is still running, or has left the main thread a task not yet run. */
     private static boolean busy() {
         try {
             Field client = OkHttpRequest.class.getDeclaredField("client");
@@ -139,6 +135,7 @@ public abstract class JobTest {
             boolean working = dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0
                     || ((ThreadPoolExecutor) dispatcher.getExecutorService()).getActiveCount() > 0
                     || ((ThreadPoolExecutor) pool.get(null)).getActiveCount() > 0;
+            // Workers first: a worker posts its answer before it ends, so once none runs, the answer is queued.
             return working || !shadowOf(Looper.getMainLooper()).isIdle();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -354,10 +351,7 @@ public abstract class JobTest {
         settle();
     }
 
-    /**
-     * The device's last known position in 广东省佛山市禅城区 with its address line (or none), as the
-     * AMap stand-in reads them, and the permission to read it.
-     */
+    /** Puts the device at lat/lng in 广东省佛山市禅城区 (address line optional) for the AMap stand-in, permission granted. */
     protected static void devicePosition(double lat, double lng, String addressLine) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

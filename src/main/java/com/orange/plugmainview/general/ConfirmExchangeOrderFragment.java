@@ -79,7 +79,6 @@ public class ConfirmExchangeOrderFragment extends PlugBaseFragment
     public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
-                new TitleUtil(view).set_left_click(this).setTitle("兑换");
                 
                 Bundle bun = getArguments();
                 if (bun != null) {
@@ -147,6 +146,8 @@ public class ConfirmExchangeOrderFragment extends PlugBaseFragment
     public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
+                // The title text changes a laid-out view, which only the main thread may do.
+                new TitleUtil(view).set_left_click(this).setTitle("兑换");
                 ShopCartNetApi.getPayment(this);
                 view.findViewById(R.id.btn_confirm).setOnClickListener(this);
                 view.findViewById(R.id.layout_choiceAddr).setOnClickListener(this);

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.orange.applib.util.Md5;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.NoticeCenterFragment;
 import com.orange.plugmainview.found.NoticeDetailFragment;
@@ -18,6 +19,7 @@ import com.orange.plugmainview.general.GoodSimpleInfoFragment;
 import com.orange.plugmainview.general.ShopInfoFragment;
 import com.orange.plugmainview.home.WaitCommentFragment;
 import com.orange.plugmainview.mine.AccountRechargeFragment;
+import com.orange.plugmainview.mine.BankCardDetailFragment;
 import com.orange.plugmainview.mine.MyWalletFragment;
 
 import org.junit.Test;
@@ -162,6 +164,17 @@ public class OrderJobsTest extends JobTest {
         assertEquals(0, orders(0).size());
         assertEquals(1, orders(3).getJSONObject(0).getIntValue("evaluate"));
         assertEquals("402.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+    }
+
+    @Test
+    public void anOrderRowShowsEveryGoodOfTheOrder() {
+        api("submitOrder", "name", "张三", "phone", "13900000001", "address", "祖庙路1号", "payment_code", "predeposit",
+                "goodsList", "[{\"id\":7,\"num\":2},{\"id\":6,\"num\":1}]");
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_my_order);
+        assertNotNull(withText(tab(0), "青岛纯生 500ml×12"));
+        assertNotNull(withText(tab(0), "张裕干白葡萄酒 750ml"));
     }
 
     @Test
@@ -355,7 +368,13 @@ public class OrderJobsTest extends JobTest {
         click(R.id.layout_withdraw);
         click(R.id.btn_next);
         assertEquals("请输入金额", dialog());
+        type(R.id.et_money, "600");
+        click(R.id.btn_next);
+        assertEquals("余额不足", toast());
         assertEquals("500.00", api("getUserInfo").getJSONObject("data").getString("balance"));
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        click(R.id.btn_next);
+        assertEquals("网络错误，请稍后重试!", dialog());
         assertEquals(0, api("balanceOfPayment").getJSONObject("data").getJSONArray("payments").size());
     }
 
@@ -367,6 +386,8 @@ public class OrderJobsTest extends JobTest {
         click(R.id.layout_withdraw);
         type(R.id.et_money, "50");
         click(R.id.btn_next);
+        assertEquals("提现成功", confirm());
+        assertTrue(top() instanceof MyWalletFragment);
         assertEquals("450.00", api("getUserInfo").getJSONObject("data").getString("balance"));
         JSONObject entry = api("balanceOfPayment").getJSONObject("data").getJSONArray("payments").getJSONObject(0);
         assertEquals(1, entry.getIntValue("paymentType"));
@@ -376,13 +397,16 @@ public class OrderJobsTest extends JobTest {
     // ------------------------------------------------------------------ J33 bank cards
 
     @Test
-    public void myBankCardsShowTheServersEmptyList() {
+    public void myBankCardsListTheUsersCardsAndOpenADetail() {
         login();
         click(R.id.rad_mine);
         click(R.id.layout_account);
         click(R.id.layout_my_bankcard);
-        assertNotNull(withText(top().getView(), "我的银行卡"));
-        assertEquals("获取数据为空", toast());
+        ListView cards = find(R.id.lv_bankcard);
+        assertEquals(2, cards.getAdapter().getCount());
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        settle();
+        assertTrue(top() instanceof BankCardDetailFragment);
     }
 
     // ------------------------------------------------------------------ J34 notice center

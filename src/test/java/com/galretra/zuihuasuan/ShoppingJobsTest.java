@@ -271,6 +271,31 @@ public class ShoppingJobsTest extends JobTest {
     }
 
     @Test
+    public void aCartOfTwoShopsIsOrderedAndPaidWhole() {
+        addAddresses();
+        login();
+        click(R.id.rad_home);
+        openShop("南海酒庄");
+        addToCart("青岛啤酒经典 500ml×12", 2);
+        back();
+        back();
+        tap(find(R.id.refreshLayout), "顺德美酒坊");
+        addToCart("青岛纯生 500ml×12", 1);
+        click(R.id.img_right);
+        click(R.id.btn_confirm);
+        click(R.id.btn_confirm);
+        tap(popup(), "余额支付");
+        clickText(popup(), "确认支付");
+        type(popup(), R.id.et_pwd, "123456");
+        clickText(popup(), "支付");
+        assertEquals("支付成功!", confirm());
+
+        String[] user = serverLogin();
+        assertEquals(2, callAs(user, "myOrder", "orderType", "1", "page", "1").getJSONObject("data").getJSONArray("orderList").size());
+        assertEquals(0, unpaidOrders().size());
+    }
+
+    @Test
     public void balancePaymentRefusesAWrongPayPasswordAndTakesTheOrderTotal() {
         buyNowWith("余额支付");
         type(popup(), R.id.et_pwd, "654321");

@@ -292,10 +292,13 @@ public class ConfirmGoodOrderFragment extends PlugPayFragment
                 DialogUtil.showToast(getActivity(),"暂不支持该支付方式");
             }else {
                 // The delivery id fills two parameters. The total is sent as the double's string
-                // form, e.g. "19.0".
+                // form, e.g. "19.0". The goods of every shop go in one list; the server makes one
+                // order per shop.
+                List<GoodItemVo> goodsList = new ArrayList<>();
+                for (ShopCartVo vo : list) if (vo.goodsList != null) goodsList.addAll(vo.goodsList);
                 NetApi.submitOrder(this, choiceDistribution.distributeId, choiceDistribution.freight,
                         tv_name.getText().toString(), tv_address.getText().toString(), tv_phone.getText().toString(),
-                        list.get(0).goodsList, choiceDistribution.distributeId, totalPrice + "", paymentCode, this);
+                        goodsList, choiceDistribution.distributeId, totalPrice + "", paymentCode, this);
                 window.dismiss();
             }
 

@@ -1,5 +1,6 @@
 package com.orange.plugmainview.mine;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import com.orange.plugapi.net.NetApi;
 import com.orange.pluglib.base.PlugBaseFragment;
 import com.orange.pluglib.snetwork.NetCallback;
 import com.orange.pluglib.utils.DialogUtil;
+import com.orange.pluglib.utils.NetCheckUtil;
 import com.orange.pluglib.utils.TitleUtil;
 import com.orange.plugmainview.R;
 
@@ -68,11 +70,18 @@ public class AccountWithdrawFragment extends PlugBaseFragment implements UiThrea
 
     @Override
     public void onSuccess(String flag, String object) {
-
+        if (NetCheckUtil.check(getActivitySafety(), object)) {
+            DialogUtil.showOKDialog(getActivitySafety(), "提现成功", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                }
+            });
+        }
     }
 
     @Override
     public void onFail(String flag, int code, Exception e) {
-
+        DialogUtil.showNetErrorDialog(getActivitySafety());
     }
 }

@@ -27,6 +27,8 @@ import com.orange.plugmainview.general.ShopInfoFragment;
 import com.orange.plugmainview.home.AddFriendFragment;
 import com.orange.plugmainview.home.LocationFragment;
 import com.orange.plugmainview.home.menu.AskQuestionFragment;
+import com.orange.plugmainview.home.menu.BuyWineAdminFragment;
+import com.orange.plugmainview.home.menu.BuyWineUserFragment;
 import com.orange.plugmainview.home.menu.CultureListFragment;
 import com.orange.plugmainview.home.menu.PublicPartyFragment;
 import com.orange.plugmainview.home.scan.ScanGoodInfoFragment;
@@ -318,10 +320,38 @@ public class HomeJobsTest extends JobTest {
         openBuyWineForm();
         fillBuyWineForm();
         click(R.id.tv_right);
-        back();
+        assertEquals("发布成功", confirm());
+        assertTrue(top() instanceof BuyWineUserFragment);
         SwipeRefreshLoadMoreLayout requests = find(R.id.listView);
-        pullToRefresh(requests);
         assertEquals(1, requests.getListView().getAdapter().getCount());
+        pullToRefresh(requests);
+        assertFalse("still refreshing", requests.isRefreshing());
+    }
+
+    @Test
+    public void myBuyWineRequestsLoadWhenTheListOpens() {
+        postBuyWineRequests(1);
+        login();
+        click(R.id.rad_home);
+        tap("求购");
+        assertEquals(1, ((SwipeRefreshLoadMoreLayout) find(R.id.listView)).getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void grabOrdersListTheOpenRequestsPageByPage() {
+        postBuyWineRequests(11);
+        login();
+        click(R.id.rad_foune);
+        tap("抢单");
+        SwipeRefreshLoadMoreLayout requests = find(R.id.listView);
+        ListView list = requests.getListView();
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        ((BuyWineAdminFragment) top()).onLoadMore();   // the list never turns load-more on, so no scroll asks for it
+        settle();
+        assertEquals(11, list.getAdapter().getCount() - list.getFooterViewsCount());
+        pullToRefresh(requests);
+        assertFalse("still refreshing", requests.isRefreshing());
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test
@@ -577,9 +607,18 @@ public class HomeJobsTest extends JobTest {
         return file.getPath();
     }
 
-    /** The release of a pull on the list, as SwipeRefreshLayout reports it. */
+    /** Buy-wine requests of the seeded user, posted by the server's own calls before the app logs in. */
+    private void postBuyWineRequests(int count) {
+        String[] user = serverLogin();
+        for (int i = 1; i <= count; i++) {
+            callAs(user, "sumitBuyWine", "title", "茅台" + i, "type", "白酒", "capacity", "500ml", "num", "2", "address", "祖庙路1号", "name", "张三");
+        }
+    }
+
+    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
     private void pullToRefresh(SwipeRefreshLayout layout) {
         assertFalse("still refreshing", layout.isRefreshing());
+        layout.setRefreshing(true);
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);

@@ -9,6 +9,8 @@ import android.widget.PopupWindow;
 import cn.solrolia.widget.OnLVRequestDataListener;
 import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.orange.applib.util.UiThread;
 import com.orange.plugapi.app.ViewApi;
 import com.orange.plugapi.net.HomeNetApi;
@@ -102,8 +104,16 @@ public class BuyWineAdminFragment extends PlugBaseFragment implements View.OnCli
 
     @Override
     public void onSuccess(String flag, String object) {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoadingMore(false);
         if (NetCheckUtil.check(getActivitySafety(), object)) {
-
+            List<BuyWineUserVo> data = JSONArray.parseArray(JSONObject.parseObject(object).getString("data"), BuyWineUserVo.class);
+            if ("get".equals(flag)) {
+                list = data;
+            } else {
+                list.addAll(data);
+            }
+            adapter.setData(list);
         }
     }
 

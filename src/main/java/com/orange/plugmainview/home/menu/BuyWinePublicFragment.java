@@ -1,6 +1,7 @@
 package com.orange.plugmainview.home.menu;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -189,7 +190,14 @@ public class BuyWinePublicFragment extends PlugBaseFragment implements View.OnCl
     @Override
     public void onSuccess(String flag, String object) {
         if (NetCheckUtil.check(getActivitySafety(), object)) {
-
+            DialogUtil.showOKDialog(getActivitySafety(), "发布成功", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // 170 has the user's list (BuyWineUserFragment) reload its first page.
+                    fragmentLoder.pushMsgToSubFragments(false, 170, new Intent());
+                    finish();
+                }
+            });
         }
     }
 

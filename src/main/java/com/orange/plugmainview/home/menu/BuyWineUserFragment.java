@@ -1,5 +1,6 @@
 package com.orange.plugmainview.home.menu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,7 @@ public class BuyWineUserFragment extends PlugBaseFragment implements View.OnClic
                 adapter.setData(list);
 
                 new TitleUtil(view).set_left_click(this).setTitle("买酒").setRightImage(R.drawable.icon_more_list).set_right_img_click(this);
+                onRefresh();
                 break;
         }
     }
@@ -88,6 +90,12 @@ public class BuyWineUserFragment extends PlugBaseFragment implements View.OnClic
         } else if (id == R.id.pop_btn_wine) {
             fragmentLoder.loadFragment(new BuyWineMenuUserFragment());
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 170 && adapter != null) onRefresh();
     }
 
     @Override
@@ -112,6 +120,8 @@ public class BuyWineUserFragment extends PlugBaseFragment implements View.OnClic
 
     @Override
     public void onSuccess(String flag, BaseJson<List<BuyWineUserVo>> object) {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoadingMore(false);
         if (NetCheckUtil.check(getActivitySafety(), object)) {
             if ("get".equals(flag)) {
                 // Later "load" results are appended into this same object, so the list returned

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class BaseNetApi {
 
-    private static final String BASE_URL = "http://203.0.113.10:7080";
+    private static final String BASE_URL = "https://203.0.113.10:7080";
 
 
     /**

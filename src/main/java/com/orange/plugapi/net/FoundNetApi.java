@@ -59,7 +59,7 @@ public class FoundNetApi extends BaseNetApi {
         }
         OkHttpRequest.getInstance().get(activity,
                 flag,
-                "http://203.0.113.10:7080/zhs/getNearbyBusinessesList",
+                "https://203.0.113.10:7080/zhs/getNearbyBusinessesList",
                 data,
                 callback);
     }
@@ -93,7 +93,7 @@ public class FoundNetApi extends BaseNetApi {
 
         OkHttpRequest.getInstance().get(f,
                 flag,
-                "http://203.0.113.10:7080/zhs/getBusinessesList",
+                "https://203.0.113.10:7080/zhs/getBusinessesList",
                 data,
                 callback);
     }
@@ -125,7 +125,7 @@ public class FoundNetApi extends BaseNetApi {
         OkHttpRequest.getInstance().get(f,
                 showDia,
                 flag,
-                "http://203.0.113.10:7080/zhs/getBusinessesDetails",
+                "https://203.0.113.10:7080/zhs/getBusinessesDetails",
                 data,
                 callback);
     }
@@ -157,7 +157,7 @@ public class FoundNetApi extends BaseNetApi {
 
         OkHttpRequest.getInstance().post(f,
                 flag,
-                "http://203.0.113.10:7080/zhs/getGoodsListByType",
+                "https://203.0.113.10:7080/zhs/getGoodsListByType",
                 data,
                 callback);
 
@@ -171,7 +171,7 @@ public class FoundNetApi extends BaseNetApi {
         OkHttpRequest.getInstance().getWithCache(f,
                 true,
                 "",
-                "http://203.0.113.10:7080/zhs/getBrandList",
+                "https://203.0.113.10:7080/zhs/getBrandList",
                 data,
                 callback,
                 new UiThread.Processor() {
@@ -242,7 +242,7 @@ public class FoundNetApi extends BaseNetApi {
         OkHttpRequest.getInstance().get(f,
                 dialog,
                 flag,
-                "http://203.0.113.10:7080/zhs/brandRecommendationList",
+                "https://203.0.113.10:7080/zhs/brandRecommendationList",
                 data,
                 callback);
     }
@@ -273,7 +273,7 @@ public class FoundNetApi extends BaseNetApi {
 
         OkHttpRequest.getInstance().get(f,
                 flag,
-                "http://203.0.113.10:7080/zhs/getNearByUserList",
+                "https://203.0.113.10:7080/zhs/getNearByUserList",
                 data,
                 callback);
     }
@@ -297,7 +297,7 @@ public class FoundNetApi extends BaseNetApi {
         }
         OkHttpRequest.getInstance().get(f,
                 "",
-                "http://203.0.113.10:7080/zhs/getbdgoodslist",
+                "https://203.0.113.10:7080/zhs/getbdgoodslist",
                 data,
                 callback);
     }
@@ -325,7 +325,7 @@ public class FoundNetApi extends BaseNetApi {
         }
         OkHttpRequest.getInstance().get(f,
                 "",
-                "http://203.0.113.10:7080/zhs/getbdgoodsImage",
+                "https://203.0.113.10:7080/zhs/getbdgoodsImage",
                 data,
                 callback);
     }
@@ -349,7 +349,7 @@ public class FoundNetApi extends BaseNetApi {
         OkHttpRequest.getInstance().get(f,
                 true,
                 "",
-                "http://203.0.113.10:7080/zhs/addCollection",
+                "https://203.0.113.10:7080/zhs/addCollection",
                 data,
                 callback);
 
@@ -381,7 +381,7 @@ public class FoundNetApi extends BaseNetApi {
         OkHttpRequest.getInstance().get(ctx,
                 true,
                 "",
-                "http://203.0.113.10:7080/zhs/cancelCollect",
+                "https://203.0.113.10:7080/zhs/cancelCollect",
                 data,
                 callback);
 
@@ -405,7 +405,7 @@ public class FoundNetApi extends BaseNetApi {
         OkHttpRequest.getInstance().get(activity,
                 true,
                 "",
-                "http://203.0.113.10:7080/zhs/cancelCollect",
+                "https://203.0.113.10:7080/zhs/cancelCollect",
                 data,
                 callback);
 

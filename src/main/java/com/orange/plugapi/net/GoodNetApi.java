@@ -36,7 +36,7 @@ public class GoodNetApi extends FoundNetApi {
         OkHttpRequest.getInstance().get(f,
                 false,
                 page > 1 ? "add" : "get",
-                "http://203.0.113.10:7080/zhs/getExchangeGoodsList",
+                "https://203.0.113.10:7080/zhs/getExchangeGoodsList",
                 data,
                 callback);
 
@@ -59,7 +59,7 @@ public class GoodNetApi extends FoundNetApi {
         OkHttpRequest.getInstance().get(f,
                 false,
                 "",
-                "http://203.0.113.10:7080/zhs/exchangeGoodsDetails",
+                "https://203.0.113.10:7080/zhs/exchangeGoodsDetails",
                 data,
                 callback);
 
@@ -86,7 +86,7 @@ public class GoodNetApi extends FoundNetApi {
         OkHttpRequest.getInstance().post(f,
                 dialog,
                 type,
-                "http://203.0.113.10:7080/zhs/getGoodsComment",
+                "https://203.0.113.10:7080/zhs/getGoodsComment",
                 data,
                 callback);
 
@@ -116,7 +116,7 @@ public class GoodNetApi extends FoundNetApi {
         OkHttpRequest.getInstance().post(f,
                 true,
                 "",
-                "http://203.0.113.10:7080/zhs/evaluateOrder",
+                "https://203.0.113.10:7080/zhs/evaluateOrder",
                 data,
                 callback);
     }

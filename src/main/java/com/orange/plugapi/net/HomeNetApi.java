@@ -46,7 +46,7 @@ public class HomeNetApi extends GoodNetApi {
      */
     public static void getCityList(Fragment context, final int type, int id, final NetCallback<BaseJson<BaseJson<List<CityItemVo>>>> callback) {
         Map<String, Object> map = new HashMap<>();
-        final String url = "http://203.0.113.10:7080/zhs//getCityList";
+        final String url = "https://203.0.113.10:7080/zhs//getCityList";
         map.put("type", type);
         map.put("id", id);
         OkHttpRequest.getInstance().get(context, true, "", url, map, callback, new UiThread.Processor() {
@@ -101,7 +101,7 @@ public class HomeNetApi extends GoodNetApi {
      */
     public static void search(Fragment context, int type, String message, int page, NetCallback<BaseJson<List<SearchResultVo>>> back) {
         Map<String, Object> map = new HashMap<>();
-        final String url = "http://203.0.113.10:7080/zhs/search";
+        final String url = "https://203.0.113.10:7080/zhs/search";
         map.put("keyword", message);
         map.put("page", page);
         map.put("type", type);
@@ -160,7 +160,7 @@ public class HomeNetApi extends GoodNetApi {
                 map.put("address", address);
                 map.put("name", name);
 
-                OkHttpRequest.getInstance().post(context, true, "", "http://203.0.113.10:7080/zhs/sumitBuyWine", map, back);
+                OkHttpRequest.getInstance().post(context, true, "", "https://203.0.113.10:7080/zhs/sumitBuyWine", map, back);
 
             }
         });
@@ -184,7 +184,7 @@ public class HomeNetApi extends GoodNetApi {
 
         }
         map.put("page", page);
-        final String url = "http://203.0.113.10:7080/zhs/getRushOrderList";
+        final String url = "https://203.0.113.10:7080/zhs/getRushOrderList";
         OkHttpRequest.getInstance().post(context, true, msg, url, map, back);
 
     }
@@ -204,7 +204,7 @@ public class HomeNetApi extends GoodNetApi {
             map.put("accesstoken", entity.accesstoken);
         }
         map.put("page", page);
-        final String url = "http://203.0.113.10:7080/zhs/getBuyWineList";
+        final String url = "https://203.0.113.10:7080/zhs/getBuyWineList";
         OkHttpRequest.getInstance().post(context, true, mag, url, map, back);
     }
 
@@ -224,7 +224,7 @@ public class HomeNetApi extends GoodNetApi {
             map.put("accesstoken", entity.accesstoken);
         }
         map.put("page", page);
-        final String url = "http://203.0.113.10:7080/zhs/getqdList";
+        final String url = "https://203.0.113.10:7080/zhs/getqdList";
         OkHttpRequest.getInstance().post(context, true, msg, url, map, back);
     }
 
@@ -238,7 +238,7 @@ public class HomeNetApi extends GoodNetApi {
     public static void getPKList(Fragment context, int page, NetCallback<BaseJson<List<PKCompetitionVo>>> back) {
         final HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
-        final String url = "http://203.0.113.10:7080/zhs/getPKGameList";
+        final String url = "https://203.0.113.10:7080/zhs/getPKGameList";
         OkHttpRequest.getInstance().get(context, "", url, map, back);
 
     }
@@ -253,7 +253,7 @@ public class HomeNetApi extends GoodNetApi {
     public static void getPKDetail(Fragment context, String pknumber, NetCallback<BaseJson<PkGameDetailVo>> back) {
         final HashMap<String, Object> map = new HashMap<>();
         map.put("pknumber", pknumber);
-        final String url = "http://203.0.113.10:7080/zhs/getPKGameDetails";
+        final String url = "https://203.0.113.10:7080/zhs/getPKGameDetails";
         OkHttpRequest.getInstance().get(context, true, "", url, map, back);
     }
 
@@ -273,7 +273,7 @@ public class HomeNetApi extends GoodNetApi {
         map.put("accesstoken", info.accesstoken);
         map.put("pknumber", pknumber);
         map.put("fineWine", fineWine);
-        final String url = "http://203.0.113.10:7080/zhs/joinpkGames";
+        final String url = "https://203.0.113.10:7080/zhs/joinpkGames";
         OkHttpRequest.getInstance().post(context, true, "", url, map, back);
 
     }
@@ -295,7 +295,7 @@ public class HomeNetApi extends GoodNetApi {
         }
         map.put("goodsId", goodsId);
         map.put("page", page);
-        final String url = "http://203.0.113.10:7080/zhs/getExchangeShopList";
+        final String url = "https://203.0.113.10:7080/zhs/getExchangeShopList";
         OkHttpRequest.getInstance().getWithCache(context, progress, "", url, map, back, null);
     }
 
@@ -324,7 +324,7 @@ public class HomeNetApi extends GoodNetApi {
         map.put("payment", payment);
         map.put("BusinessId", BusinessId);
         map.put("Price", price);
-        final String url = "http://203.0.113.10:7080/zhs/payBill";
+        final String url = "https://203.0.113.10:7080/zhs/payBill";
         OkHttpRequest.getInstance().post(context, true, "", url, map, back);
     }
 
@@ -350,7 +350,7 @@ public class HomeNetApi extends GoodNetApi {
         map.put("scanType", scanType);
         map.put("rechargeUser", rechargeUser);
         map.put("codeNumber", codeNumber);
-        final String url = "http://203.0.113.10:7080/zhs/recharge";
+        final String url = "https://203.0.113.10:7080/zhs/recharge";
         OkHttpRequest.getInstance().post(context, true, "", url, map, back);
     }
 
@@ -364,7 +364,7 @@ public class HomeNetApi extends GoodNetApi {
         }
         map.put("page", page);
         map.put("type", type);
-        final String url = "http://203.0.113.10:7080/zhs/getMypkGameList";
+        final String url = "https://203.0.113.10:7080/zhs/getMypkGameList";
         OkHttpRequest.getInstance().post(context, "", url, map, back);
     }
 }

@@ -34,7 +34,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userUuid", loginInfoEntity.userUuid);
             map.put("accesstoken", loginInfoEntity.accesstoken);
         }
-        OkHttpRequest.getInstance().post(fragment, isDialog, "", "http://203.0.113.1:7080/zhs/myReceiptAddress", map, callback);
+        OkHttpRequest.getInstance().post(fragment, isDialog, "", "https://203.0.113.1:7080/zhs/myReceiptAddress", map, callback);
     }
 
     /**
@@ -50,9 +50,9 @@ public class MineNetApi extends HomeNetApi{
             map.put("accesstoken", loginInfoEntity.accesstoken);
         }
         if(isCache) {
-            OkHttpRequest.getInstance().getWithCache(fragment, true, "", "http://203.0.113.1:7080/zhs/myReceiptAddress", map, callback, null);
+            OkHttpRequest.getInstance().getWithCache(fragment, true, "", "https://203.0.113.1:7080/zhs/myReceiptAddress", map, callback, null);
         }else{
-            OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.1:7080/zhs/myReceiptAddress", map, callback);
+            OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/myReceiptAddress", map, callback);
         }
     }
 
@@ -73,7 +73,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("area", address.area);
         map.put("street", "");
         map.put("address", address.address);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.1:7080/zhs/addReceiptAddress", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/addReceiptAddress", map, callback);
     }
 
     public static void changeAddress(Fragment fragment, AddressInfoEntity address, NetCallback<BaseJson<Map<String, String>>> callback) {
@@ -94,7 +94,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("street", "");
         map.put("address", address.address);
         map.put("defaultAddress", address.defaultAddress);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.1:7080/zhs/modifyReceiptAddress", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/modifyReceiptAddress", map, callback);
     }
 
     public static void setDefaultAddress(Fragment fragment, String address_id, NetCallback<BaseJson<Map<String, String>>> callback) {
@@ -106,7 +106,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("accesstoken", userLoginInfoEntity.accesstoken);
         }
         map.put("addressId", address_id);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.1:7080/zhs/setDefaultAddress", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/setDefaultAddress", map, callback);
     }
 
     public static void deleteReceiptAddress(Activity fragment, String address_id, NetCallback<BaseJson<Map<String, String>>> callback) {
@@ -118,7 +118,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("accesstoken", userLoginInfoEntity.accesstoken);
         }
         map.put("addressId", address_id);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.1:7080/zhs/deleteReceiptAddress", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/deleteReceiptAddress", map, callback);
     }
 
     /**
@@ -134,7 +134,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("accesstoken", loginInfoEntity.accesstoken);
         }
         map.put("page", page);
-        OkHttpRequest.getInstance().post(fragment, isDialog, page <= 1 ? "get" : "add", "http://203.0.113.1:7080/zhs/balanceOfPayment", map, callback);
+        OkHttpRequest.getInstance().post(fragment, isDialog, page <= 1 ? "get" : "add", "https://203.0.113.1:7080/zhs/balanceOfPayment", map, callback);
     }
 
     /**
@@ -156,7 +156,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("withdrawalNum", withdrawalNum);
         map.put("withdrawalType", withdrawalType);
         map.put("withdrawalzh", withdrawalzh);
-        OkHttpRequest.getInstance().post(fragment, "", "http://203.0.113.1:7080/zhs/withdrawal", map, callback);
+        OkHttpRequest.getInstance().post(fragment, "", "https://203.0.113.1:7080/zhs/withdrawal", map, callback);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("accesstoken", info.accesstoken);
         map.put("userId", info.userId);
         map.put("userUuid", info.userUuid);
-        OkHttpRequest.getInstance().post(fragment, "", "http://203.0.113.1:7080/zhs/myBankCard", map, callback);
+        OkHttpRequest.getInstance().post(fragment, "", "https://203.0.113.1:7080/zhs/myBankCard", map, callback);
     }
 
     /**
@@ -186,7 +186,7 @@ public class MineNetApi extends HomeNetApi{
         }
         map.put("orderType", type);
         map.put("page", page);
-        OkHttpRequest.getInstance().post(fragment, isDialog, isCallBack, "http://203.0.113.1:7080/zhs/myOrder", map, callback);
+        OkHttpRequest.getInstance().post(fragment, isDialog, isCallBack, "https://203.0.113.1:7080/zhs/myOrder", map, callback);
     }
 
     /**
@@ -204,7 +204,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("page", page);
         map.put("orderType", orderType);
         map.put("evaluation", isEvaluate ? "1" : "0");
-        OkHttpRequest.getInstance().post(context, isBarDialog, page <= 1 ? "get" : "add", "http://203.0.113.1:7080/zhs/myOrder", map, callback);
+        OkHttpRequest.getInstance().post(context, isBarDialog, page <= 1 ? "get" : "add", "https://203.0.113.1:7080/zhs/myOrder", map, callback);
     }
 
 
@@ -222,7 +222,7 @@ public class MineNetApi extends HomeNetApi{
         }
         map.put("orderType", type);
         map.put("page", page);
-        OkHttpRequest.getInstance().post(fragment, isDialog, isCallBack, "http://203.0.113.1:7080/zhs/myExchangeOrder", map, callback);
+        OkHttpRequest.getInstance().post(fragment, isDialog, isCallBack, "https://203.0.113.1:7080/zhs/myExchangeOrder", map, callback);
     }
 
     /**
@@ -237,7 +237,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userUuid", user.userUuid);
         }
         map.put("orderID", orderID);
-        OkHttpRequest.getInstance().post(context, true, "", "http://203.0.113.1:7080/zhs/confirmOrder", map, callback);
+        OkHttpRequest.getInstance().post(context, true, "", "https://203.0.113.1:7080/zhs/confirmOrder", map, callback);
     }
 
     public static void confirmPointOrder(Activity context, String pointOrderId, String pointOrderSn, NetCallback<String> callback) {
@@ -250,7 +250,7 @@ public class MineNetApi extends HomeNetApi{
         }
         map.put("pointOrderId", pointOrderId);
         map.put("pointOrderSn", pointOrderSn);
-        OkHttpRequest.getInstance().post(context, true, "", "http://203.0.113.1:7080/zhs/confirmPointOrder", map, callback);
+        OkHttpRequest.getInstance().post(context, true, "", "https://203.0.113.1:7080/zhs/confirmPointOrder", map, callback);
     }
     public static void cancelPointOrder(Activity context, String point_ordersn, NetCallback<String> callback) {
         HashMap<String, Object> map = new HashMap<>();
@@ -261,7 +261,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userUuid", user.userUuid);
         }
         map.put("point_ordersn", point_ordersn);
-        OkHttpRequest.getInstance().get(context, true, "", "http://203.0.113.1:7080/zhs/cancelPointOrder", map, callback);
+        OkHttpRequest.getInstance().get(context, true, "", "https://203.0.113.1:7080/zhs/cancelPointOrder", map, callback);
     }
     public static void confirmReceipt(Activity context, String orderId, String order_sn, NetCallback<BaseJson<Map<String, String>>> callback) {
         HashMap<String, Object> map = new HashMap<>();
@@ -274,7 +274,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("orderId", orderId);
         map.put("orderNum", order_sn);
         map.put("orderSn", order_sn);
-        OkHttpRequest.getInstance().post(context, true, "", "http://203.0.113.1:7080/zhs/confirmReceipt", map, callback);
+        OkHttpRequest.getInstance().post(context, true, "", "https://203.0.113.1:7080/zhs/confirmReceipt", map, callback);
     }
 
     //取消订单
@@ -288,7 +288,7 @@ public class MineNetApi extends HomeNetApi{
         }
         map.put("orderID", orderID);
         map.put("orderNum", orderNum);
-        OkHttpRequest.getInstance().post(context, true, "", "http://203.0.113.1:7080/zhs/cancelOrder", map, callback);
+        OkHttpRequest.getInstance().post(context, true, "", "https://203.0.113.1:7080/zhs/cancelOrder", map, callback);
     }
 
     /**
@@ -329,7 +329,7 @@ public class MineNetApi extends HomeNetApi{
         } else {
             params.put("city", areaChoiceEntity.city_name);
         }
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.1:7080/zhs/confirmOrder", params, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/confirmOrder", params, callback);
     }
 
     /**
@@ -343,7 +343,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("userUuid", user.userUuid);
         map.put("collectType", collectType);
         map.put("Page", page);
-        OkHttpRequest.getInstance().post(fragment, isDialog, "http://203.0.113.1:7080/zhs/myCollect", map, callback);
+        OkHttpRequest.getInstance().post(fragment, isDialog, "https://203.0.113.1:7080/zhs/myCollect", map, callback);
     }
 
     /**
@@ -357,7 +357,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userUuid", user.userUuid);
         }
         map.put("opinion", content);
-        OkHttpRequest.getInstance().post(fragment, "", "http://203.0.113.1:7080/zhs/feedback", map, callback);
+        OkHttpRequest.getInstance().post(fragment, "", "https://203.0.113.1:7080/zhs/feedback", map, callback);
     }
 
     public static void getProcurementRecords(AbstractViewPagerCotroller fragment, int type, int page, String isCallback,
@@ -371,7 +371,7 @@ public class MineNetApi extends HomeNetApi{
         }
         params.put("orderType", type);
         params.put("page", page);
-        OkHttpRequest.getInstance().post(fragment, isCallback, "http://203.0.113.1:7080/zhs/getProcurementRecords", params, callback);
+        OkHttpRequest.getInstance().post(fragment, isCallback, "https://203.0.113.1:7080/zhs/getProcurementRecords", params, callback);
 
     }
 
@@ -385,7 +385,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userId", user.userId);
             map.put("userUuid", user.userUuid);
         }
-        OkHttpRequest.getInstance().get(fragment, "", "http://203.0.113.1:7080/zhs/supplierList", map, callback);
+        OkHttpRequest.getInstance().get(fragment, "", "https://203.0.113.1:7080/zhs/supplierList", map, callback);
     }
 
     /**
@@ -399,7 +399,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userUuid", user.userUuid);
         }
         map.put("supplierId", supplierId);
-        OkHttpRequest.getInstance().get(fragment, "", "http://203.0.113.1:7080/zhs/getSupplierMsg", map, callback);
+        OkHttpRequest.getInstance().get(fragment, "", "https://203.0.113.1:7080/zhs/getSupplierMsg", map, callback);
     }
 
     /**
@@ -412,7 +412,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userId", user.userId);
             map.put("userUuid", user.userUuid);
         }
-        OkHttpRequest.getInstance().get(fragment, "", "http://203.0.113.1:7080/zhs/getOwnStoreProductList", map, callback);
+        OkHttpRequest.getInstance().get(fragment, "", "https://203.0.113.1:7080/zhs/getOwnStoreProductList", map, callback);
     }
 
     /**
@@ -425,7 +425,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("userId", user.userId);
             map.put("userUuid", user.userUuid);
         }
-        OkHttpRequest.getInstance().get(fragment, "", "http://203.0.113.1:7080/zhs/getSaleTodayProductList", map, callback);
+        OkHttpRequest.getInstance().get(fragment, "", "https://203.0.113.1:7080/zhs/getSaleTodayProductList", map, callback);
     }
 
     public static void rechargeBalance(Fragment fragment, String balance, int payType, NetCallback<String> callback) {
@@ -438,7 +438,7 @@ public class MineNetApi extends HomeNetApi{
         }
         params.put("rechargeNum", balance);
         params.put("rechargeType", "" + payType);
-        OkHttpRequest.getInstance().get(fragment, true, "", "http://203.0.113.1:7080/zhs/rechargeBalance", params, callback);
+        OkHttpRequest.getInstance().get(fragment, true, "", "https://203.0.113.1:7080/zhs/rechargeBalance", params, callback);
     }
 
 }

@@ -44,7 +44,7 @@ public class NearShopApi extends MineNetApi{
         params.put("dist", dist);
         params.put("brandId", brandId);
         params.put("gcId", gcId);
-        OkHttpRequest.getInstance().get(context, isDialog, isCallback, "http://203.0.113.1:7080/zhs/getNearbyBusinessesList", params, callback);
+        OkHttpRequest.getInstance().get(context, isDialog, isCallback, "https://203.0.113.1:7080/zhs/getNearbyBusinessesList", params, callback);
     }
 
     /**
@@ -59,6 +59,6 @@ public class NearShopApi extends MineNetApi{
         map.put("content", content);
         map.put("title", name);
         map.put("businessesId", id);
-        OkHttpRequest.getInstance().get(context, true, "", "http://203.0.113.1:7080/zhs/submitComplaints", map, callback);
+        OkHttpRequest.getInstance().get(context, true, "", "https://203.0.113.1:7080/zhs/submitComplaints", map, callback);
     }
 }

@@ -41,7 +41,7 @@ public class ShopCartNetApi extends NearShopApi {
         params_map.put("accesstoken", userInfo.accesstoken);
         params_map.put("id", goodID);
         params_map.put("num", goodNum);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/addShoppingCar", params_map, netCallback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/addShoppingCar", params_map, netCallback);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ShopCartNetApi extends NearShopApi {
             params_map.put("lat", currentLocation.getLatitude());
             params_map.put("lng", currentLocation.getLongitude());
         }
-        OkHttpRequest.getInstance().post(fragment, isShowProgress, "", "http://203.0.113.10:7080/zhs/getShoppingCarList", params_map, netCallback);
+        OkHttpRequest.getInstance().post(fragment, isShowProgress, "", "https://203.0.113.10:7080/zhs/getShoppingCarList", params_map, netCallback);
     }
 
     public static void getPayment(Fragment fragment) {
@@ -81,7 +81,7 @@ public class ShopCartNetApi extends NearShopApi {
             params_map.put("userUuid", LoginInfo.userUuid);
             params_map.put("accesstoken", LoginInfo.accesstoken);
         }
-        OkHttpRequest.getInstance().post(fragment, false, "", "http://203.0.113.10:7080/zhs/getPayment", params_map, new NetCallback<JSONObject>() {
+        OkHttpRequest.getInstance().post(fragment, false, "", "https://203.0.113.10:7080/zhs/getPayment", params_map, new NetCallback<JSONObject>() {
             @Override
             public void onSuccess(String flag, JSONObject ret) {
                 if (NetCheckUtil.checkSuccessOnly(fragment.getActivity(), ret)) {
@@ -193,7 +193,7 @@ public class ShopCartNetApi extends NearShopApi {
         }
         params_map.put("sid", sid);
         params_map.put("num", num);
-        OkHttpRequest.getInstance().post(fragment, false, "", "http://203.0.113.10:7080/zhs/updateShoppingCar", params_map, netCallback);
+        OkHttpRequest.getInstance().post(fragment, false, "", "https://203.0.113.10:7080/zhs/updateShoppingCar", params_map, netCallback);
     }
 
     public static void submitOrder(Fragment fragment, String shippingMethod, String freight, String name, String address, String phone, List<GoodItemVo> goodsList, String distributeId, String totalPrice, String paymentId, NetCallback<String> netCallback) {
@@ -229,7 +229,7 @@ public class ShopCartNetApi extends NearShopApi {
             params_map.put("lng", currentLocation.getLongitude());
         }
         params_map.put("payment_code", paymentId);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/submitOrder", params_map, netCallback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/submitOrder", params_map, netCallback);
     }
 
     /**
@@ -253,6 +253,6 @@ public class ShopCartNetApi extends NearShopApi {
         }
         params_map.put("paypassword", Md5.buildAppMd5(password));
         params_map.put("orderIds", orderId.toString());
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/payOrder", params_map, netCallback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/payOrder", params_map, netCallback);
     }
 }

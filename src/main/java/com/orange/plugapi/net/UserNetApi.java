@@ -39,7 +39,7 @@ public class UserNetApi extends ShopCartNetApi {
         map.put("phoneNumber", phonenumber);
         map.put("password", Md5.buildAppMd5(pwd));
         map.put("client", "Android");
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/login", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/login", map, callback);
     }
 
     /**
@@ -55,7 +55,7 @@ public class UserNetApi extends ShopCartNetApi {
         map.put("area", areaChoiceEntity.city_name);
         map.put("provinceId", areaChoiceEntity.province_id);
         map.put("cityId", areaChoiceEntity.city_id);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/register", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/register", map, callback);
     }
 
     public static void getUserInfo(Fragment fragment, boolean isShowDialog, String accesstoken, String userid, String userUuid, NetCallback<BaseJson<UserInfoEntity>> callback) {
@@ -64,7 +64,7 @@ public class UserNetApi extends ShopCartNetApi {
         map.put("accesstoken", accesstoken);
         map.put("userId", userid);
         map.put("userUuid", userUuid);
-        OkHttpRequest.getInstance().post(fragment, isShowDialog, "", "http://203.0.113.10:7080/zhs/getUserInfo", map, callback);
+        OkHttpRequest.getInstance().post(fragment, isShowDialog, "", "https://203.0.113.10:7080/zhs/getUserInfo", map, callback);
     }
 
 
@@ -77,7 +77,7 @@ public class UserNetApi extends ShopCartNetApi {
             map.put("userUuid", LoginInfo.userUuid);
         }
         map.put("page", page);
-        OkHttpRequest.getInstance().post(fragment, isShowDialog, page <= 1 ? "get" : "add", "http://203.0.113.10:7080/zhs/messageList", map, netCallback);
+        OkHttpRequest.getInstance().post(fragment, isShowDialog, page <= 1 ? "get" : "add", "https://203.0.113.10:7080/zhs/messageList", map, netCallback);
     }
 
     /**
@@ -88,7 +88,7 @@ public class UserNetApi extends ShopCartNetApi {
         map.put("phoneNumber", phonenumber);
         map.put("pathCode", code);
         map.put("password", Md5.buildAppMd5(pwd));
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/resetPassword", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/resetPassword", map, callback);
     }
 
     /**
@@ -108,7 +108,7 @@ public class UserNetApi extends ShopCartNetApi {
         map.put("oldPwd", Md5.buildAppMd5(old_pwd));
         map.put("payPassword", Md5.buildAppMd5(new_pwd));
 
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/modifyPayPassword", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/modifyPayPassword", map, callback);
     }
 
     /**
@@ -136,7 +136,7 @@ public class UserNetApi extends ShopCartNetApi {
                         map.put("userUuid", user.userUuid);
                     }
                     map.put("userIcon", object.toString());
-                    OkHttpRequest.getInstance().post(fragment, true, tag, "http://203.0.113.10:7080/zhs/modifyMyInfo", map, callback);
+                    OkHttpRequest.getInstance().post(fragment, true, tag, "https://203.0.113.10:7080/zhs/modifyMyInfo", map, callback);
                 } else {
                     DialogUtil.showOKDialog(fragment.getActivity(), "图片压缩失败!");
                 }
@@ -153,7 +153,7 @@ public class UserNetApi extends ShopCartNetApi {
             map.put("userUuid", user.userUuid);
         }
         map.put("userNickName", userName);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/modifyMyInfo", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/modifyMyInfo", map, callback);
     }
 
 
@@ -166,7 +166,7 @@ public class UserNetApi extends ShopCartNetApi {
             map.put("userUuid", user.userUuid);
         }
         map.put("sex", sex);
-        OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/modifyMyInfo", map, callback);
+        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/modifyMyInfo", map, callback);
     }
 
     /**
@@ -253,7 +253,7 @@ public class UserNetApi extends ShopCartNetApi {
                     map.put("cityId", choiceEntity.city_id);
                     map.put("latitude", lat);
                     map.put("longitude", lon);
-                    OkHttpRequest.getInstance().post(fragment, true, "", "http://203.0.113.10:7080/zhs/businessCertification", map, callback);
+                    OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.10:7080/zhs/businessCertification", map, callback);
                 }
             }
         });

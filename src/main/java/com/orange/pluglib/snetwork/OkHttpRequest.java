@@ -65,10 +65,10 @@ public class OkHttpRequest {
      */
     public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
-        if (server == null || url == null || !url.startsWith("http://203.0.113.")) {
+        if (server == null || url == null || !url.matches("https?://203\\.0\\.113\\..*")) {
             return url;
         }
-        int path = url.indexOf('/', "http://".length());
+        int path = url.indexOf('/', url.indexOf("//") + 2);
         return server + (path < 0 ? "" : url.substring(path));
     }
 

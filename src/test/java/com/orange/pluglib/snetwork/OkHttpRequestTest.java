@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.orange.plugapi.Urls;
+import com.orange.plugapi.app.AppApi;
 import com.orange.plugapi.net.BaseNetApi;
 import com.orange.pluglib.entity.BannerVo;
 import com.orange.pluglib.entity.BaseJson;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +105,19 @@ public class OkHttpRequestTest {
         BaseJson<List<BannerVo>> json = (BaseJson<List<BannerVo>>) results.get(1);
         assertEquals(202, json.errorcode);
         assertEquals("http://127.0.0.1/a.png", json.data.get(0).url);
+    }
+
+    @Test
+    public void builtInAddressesAreHttpsAndTheSettingStillMapsThem() throws Exception {
+        String setting = System.getProperty(OkHttpRequest.SERVER_PROPERTY);
+        for (Field field : Urls.class.getFields()) {
+            String url = (String) field.get(null);
+            if (!url.startsWith("file:")) {
+                assertTrue(url, url.startsWith("https://203.0.113.10"));
+                assertTrue(url, OkHttpRequest.serverUrl(url).startsWith(setting + "/"));
+            }
+        }
+        assertEquals(setting + "/data/upload/shop/brand/b.jpg", AppApi.buildImageUrlBrand("b.jpg"));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class AppSetting {
         this.userInfo = userInfoEntity;
         if (userInfo != null)
             userInfo.save();
+        else
+            Mdb.getInstance().delete(UserInfoEntity.class, "_id>=0");
     }
 
     public void setPushMsgCount(int count) {

@@ -2,6 +2,7 @@ package com.orange.plugapi;
 
 import com.orange.pluglib.database.Mdb;
 import com.orange.pluglib.entity.AreaChoiceEntity;
+import com.orange.pluglib.entity.UserInfoEntity;
 import com.orange.pluglib.entity.UserLoginInfoEntity;
 
 import org.junit.Test;
@@ -29,17 +30,23 @@ public class AppSettingTest {
         area.city_name = "杭州市";
         area.city_id = 33;
         setting.setChoiceArea(area);
+        UserInfoEntity info = new UserInfoEntity();
+        info.nicknName = "老王";
+        setting.setUserInfoEntity(info);
 
         Mdb fresh = new Mdb(RuntimeEnvironment.getApplication());
         UserLoginInfoEntity stored = fresh.findOne(UserLoginInfoEntity.class);
         assertEquals("7 uuid-7 token-7", stored.userId + " " + stored.userUuid + " " + stored.accesstoken);
         assertEquals("杭州市", fresh.findOne(AreaChoiceEntity.class).city_name);
+        assertEquals("老王", fresh.findOne(UserInfoEntity.class).nicknName);
         assertTrue(new AppSetting(RuntimeEnvironment.getApplication()).isLogin());
 
         setting.setUserLoginInfoEntity(null);
         setting.setChoiceArea(null);
+        setting.setUserInfoEntity(null);
         assertNull(fresh.findOne(UserLoginInfoEntity.class));
         assertNull(fresh.findOne(AreaChoiceEntity.class));
         assertFalse(new AppSetting(RuntimeEnvironment.getApplication()).isLogin());
+        assertNull(new AppSetting(RuntimeEnvironment.getApplication()).getUserInfo());
     }
 }

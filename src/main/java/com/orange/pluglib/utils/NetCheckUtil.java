@@ -24,10 +24,10 @@ public class NetCheckUtil {
             DialogUtil.showOKDialog(activity, "网络错误!");
             return false;
         } else {
-            // Here success is 201, while the other overloads use 202. A missing errorcode reads as
-            // 0 and falls through to the toast.
+            // Success is 202, as in the other overloads. A missing errorcode reads as 0 and falls
+            // through to the toast.
             switch (result.optInt("errorcode")) {
-                case 201:
+                case 202:
                     return true;
                 // Code 101 opens the re-login dialog in every check overload.
                 case 101:

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -75,6 +76,7 @@ public class OrderJobsTest extends JobTest {
         JSONObject order = exchangeOrders(0).getJSONObject(0);
         assertEquals("南海酒庄", order.getString("shopName"));
         assertEquals(60, order.getIntValue("totalCoins"));
+        assertEquals("2", newestExchangeDelivery());
         back();
         back();
         assertEquals("40", text(R.id.tv_home_dorllsum));
@@ -497,6 +499,18 @@ public class OrderJobsTest extends JobTest {
 
     private JSONArray exchangeOrders(int state) {
         return api("myExchangeOrder", "orderType", String.valueOf(state)).getJSONObject("data").getJSONArray("orderList");
+    }
+
+    /** The delivery id the newest exchange order was placed with, as the server keeps it. */
+    @SuppressWarnings("unchecked")
+    private String newestExchangeDelivery() {
+        try {
+            Field points = BackendServer.class.getDeclaredField("points");
+            points.setAccessible(true);
+            return ((List<JSONObject>) points.get(server)).get(0).getString("distributeId");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONArray collectedShops() {

@@ -317,7 +317,7 @@ public class MineNetApi extends HomeNetApi{
         params.put("goodsId", in_goodId);
         params.put("fineWine", goodDetailEntity.fineWine);
         params.put("size", size);
-        params.put("distributeId", TextUtils.isEmpty(distributionItemVo.distributeId) ? "1" : "0");
+        params.put("distributeId", TextUtils.isEmpty(distributionItemVo.distributeId) ? "1" : distributionItemVo.distributeId);
         params.put("name", choiceAddSuc.name);
         params.put("address", choiceAddSuc.address);
         params.put("phone", choiceAddSuc.tel_phone);

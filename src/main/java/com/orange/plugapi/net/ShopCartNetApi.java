@@ -131,13 +131,15 @@ public class ShopCartNetApi extends NearShopApi {
         if (willUpdateMap.size() == 0) {
             DialogUtil.closeProgressDialog();
         } else {
+            // This batch's requests, successes and failures; each batch counts its own.
+            final int[] counts = new int[3];
             for (final Integer sid : willUpdateMap.keySet()) {
-                updateShoppingCarCount++;
+                counts[0]++;
                 updateShoppingCar(fragment, sid + "", willUpdateMap.get(sid) + "", new NetCallback<String>() {
                     @Override
                     public void onSuccess(String flag, String ret) {
-                        updateShoppingCarSuccessCount++;
-                        if (updateShoppingCarCount == (updateShoppingCarSuccessCount + updateShoppingCarFailCount)) {
+                        counts[1]++;
+                        if (counts[0] == (counts[1] + counts[2])) {
                             DialogUtil.closeProgressDialog();
                             callback.onSuccess(flag, ret);
                         }
@@ -145,8 +147,8 @@ public class ShopCartNetApi extends NearShopApi {
 
                     @Override
                     public void onFail(String flag, int errorCode, Exception e) {
-                        updateShoppingCarFailCount++;
-                        if (updateShoppingCarCount == (updateShoppingCarSuccessCount + updateShoppingCarFailCount)) {
+                        counts[2]++;
+                        if (counts[0] == (counts[1] + counts[2])) {
                             DialogUtil.closeProgressDialog();
                             callback.onFail(flag, errorCode, e);
                         }
@@ -170,10 +172,6 @@ public class ShopCartNetApi extends NearShopApi {
         }
         return ret;
     }
-
-    private static int updateShoppingCarCount = 0;
-    private static int updateShoppingCarSuccessCount = 0;
-    private static int updateShoppingCarFailCount = 0;
 
     /**
      * 更改购物车商品数量

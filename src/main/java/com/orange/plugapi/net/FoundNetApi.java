@@ -314,7 +314,7 @@ public class FoundNetApi extends BaseNetApi {
         if (lastLocation == null || "定位失败".equals(lastLocation.getCity()))
         {
             AMapLocation retryLocation = LocationUtil.getLastLocation();
-            if (retryLocation != null && retryLocation.getErrorCode() != 0) {
+            if (retryLocation != null && retryLocation.getErrorCode() == 0) {
                 data.put("city", AppApi.getCityName(retryLocation));
             } else {
                 data.put("city", "佛山");

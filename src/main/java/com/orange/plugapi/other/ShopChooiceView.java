@@ -21,6 +21,7 @@ import com.orange.pluglib.snetwork.NetCallback;
 import com.orange.pluglib.utils.DialogUtil;
 import com.orange.pluglib.utils.NetCheckUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,6 +96,7 @@ public class ShopChooiceView extends LinearLayout implements OnLVRequestDataList
             getData(1, true);
         } else {
             adapter.setData(defList);
+            loadMoreLayout.setLoadMoreEnable(defList.size() >= 10);
         }
     }
 
@@ -123,14 +125,17 @@ public class ShopChooiceView extends LinearLayout implements OnLVRequestDataList
         loadMoreLayout.setLoadingMore(false);
         loadMoreLayout.setRefreshing(false);
         if(NetCheckUtil.check((Activity)getContext(), object)) {
-            // setData replaces the whole list, so a load-more page replaces earlier rows rather
-            // than appending.
-            adapter.setData(object.data);
-            // Fewer than 10 rows is treated as the last page, e.g. 7 rows turns load-more off.
-            // Nothing here turns it back on.
-            if(object.data.size() < 10) {
-                loadMoreLayout.setLoadMoreEnable(false);
+            // A load-more page follows the rows of the pages before it (10 each); page 1 replaces
+            // them.
+            List<ExchangeShopVo> rows = new ArrayList<>();
+            if(page > 1) {
+                rows.addAll(adapter.mlist.subList(0, (page - 1) * 10));
             }
+            rows.addAll(object.data);
+            adapter.setData(rows);
+            // Fewer than 10 rows is treated as the last page, e.g. 7 rows turns load-more off; a
+            // full page turns it on.
+            loadMoreLayout.setLoadMoreEnable(object.data.size() >= 10);
         } else {
             // A response that fails the check closes the popup.
             mPopupWindow.dismiss();

@@ -48,11 +48,13 @@ public class StringListPopChoiceAdapter extends AppAdapter<KVString> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the images in the stored views directly. The previous choice must have
-                // been bound at least once, or its view lookup is null.
+                // Toggles the images in the stored views directly. A previous choice never bound
+                // (or none, -1) has no view to hide; getView sets its image from choice once bound.
                 if (choice != position) {
-                    ImageView imageView = ViewHolder.get(viewMap.get(choice), R.id.image);
-                    imageView.setVisibility(View.GONE);
+                    if (viewMap.get(choice) != null) {
+                        ImageView imageView = ViewHolder.get(viewMap.get(choice), R.id.image);
+                        imageView.setVisibility(View.GONE);
+                    }
 
                     ImageView imageView1 = ViewHolder.get(viewMap.get(position), R.id.image);
                     imageView1.setVisibility(View.VISIBLE);

@@ -1,9 +1,11 @@
 package com.orange.pluglib.entity;
 
+import java.io.Serializable;
+
 /**
  * 单个图像的Item属性
  */
-public class ImageItemVo{
+public class ImageItemVo implements Serializable{
 
     public String url;
     //用户的头像

@@ -9,10 +9,11 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.http.QueryMap;
 
 /**
  * Retrofit service used by VRequest. The action is appended as a path segment to the endpoint, and
- * params are sent as form fields.
+ * params are sent as form fields (as query parameters by get).
  */
 public interface BaseRequestService {
     //***********************Post*********************
@@ -29,13 +30,11 @@ public interface BaseRequestService {
     //***********************Post end******************
 
     //***********************Get*********************
-    @FormUrlEncoded
     @GET("/{action}")
-    void get(@Path(value = "action") String action, @FieldMap Map<String, String> params, Callback<Response> callback);
+    void get(@Path(value = "action") String action, @QueryMap Map<String, String> params, Callback<Response> callback);
 
-    @FormUrlEncoded
     @GET("/{action}")
-    NBaseJson<Object> get(@Path(value = "action") String action, @FieldMap Map<String, String> params);
+    NBaseJson<Object> get(@Path(value = "action") String action, @QueryMap Map<String, String> params);
     //***********************Get end******************
 
 }

@@ -235,10 +235,13 @@ public class RecordButton extends Button {
 
         try {
             recorder.prepare();
+            recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recorded: the decibel thread ends at once and finishRecord finds no file.
+            recorder.release();
+            recorder = null;
         }
-        recorder.start();
 
         thread = new ObtainDecibelThread();
         thread.start();
@@ -266,11 +269,15 @@ public class RecordButton extends Button {
                     e.printStackTrace();
                 }
                 // Checked again after the sleep, because stopRecording may have ended recording in
-                // the meantime.
-                if (recorder == null || !running) {
-                    break;
+                // the meantime. The lock keeps stopRecording from releasing the recorder between
+                // this check and the read.
+                int x;
+                synchronized (RecordButton.this) {
+                    if (recorder == null || !running) {
+                        break;
+                    }
+                    x = recorder.getMaxAmplitude();
                 }
-                int x = recorder.getMaxAmplitude();
                 // Scales the peak amplitude (0 to 32767) to a level from 0 to 13. For example,
                 // 16384 gives 6.
                 int f = (x * 13/32767);
@@ -302,7 +309,7 @@ public class RecordButton extends Button {
         }
     }
 
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         if (thread != null) {
             // The thread is told to stop before the recorder is released; its loop ends at the
             // next check.
@@ -310,7 +317,12 @@ public class RecordButton extends Button {
             thread = null;
         }
         if (recorder != null) {
-            recorder.stop();
+            try {
+                // Throws when stopped right after start, before any audio was taken.
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }

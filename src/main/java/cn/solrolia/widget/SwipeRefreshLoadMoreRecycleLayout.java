@@ -32,6 +32,8 @@ public class SwipeRefreshLoadMoreRecycleLayout extends SwipeRefreshLayout {
 
     public SwipeRefreshLoadMoreRecycleLayout(Context context) {
         super(context);
+        // Made in code, so no inflation calls onFinishInflate to find or add the RecyclerView.
+        onFinishInflate();
     }
 
     public SwipeRefreshLoadMoreRecycleLayout(Context context, AttributeSet attrs) {
@@ -129,7 +131,7 @@ public class SwipeRefreshLoadMoreRecycleLayout extends SwipeRefreshLayout {
      * @param loadingMore load more status
      */
     public void setLoadingMore(boolean loadingMore) {
-        // Valid only after onFinishInflate has created the scroll listener.
+        // The scroll listener is created by onFinishInflate, which the code constructor also calls.
         recyclerViewScrollListener.setLoadingMore(loadingMore);
     }
 

@@ -62,7 +62,6 @@ public class SwipeRefreshLoadMoreRecycleLayoutTest {
     public void setUp() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         layout = new SwipeRefreshLoadMoreRecycleLayout(activity);
-        layout.onFinishInflate();
         activity.setContentView(layout);
         recycler = layout.getRecyclerView();
         recycler.setLayoutManager(new LinearLayoutManager(activity));

@@ -47,7 +47,7 @@ public class ContainerFragment extends StatedFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (content == null) {
             view.findViewById(R.id.content).setVisibility(View.GONE);
-        } else {
+        } else if (!content.isAdded()) {
             if (content instanceof ControlFragment) {
                 ControlFragment content2 = (ControlFragment) content;
                 header = content2.getHeaderFragment(arguments);
@@ -66,14 +66,14 @@ public class ContainerFragment extends StatedFragment {
         }
         if (header == null) {
             view.findViewById(R.id.header).setVisibility(View.GONE);
-        } else {
+        } else if (!header.isAdded()) {
             header.setArguments(arguments);
             transaction.add(R.id.header, header, "header");
             transaction.show(header);
         }
         if (footer == null) {
             view.findViewById(R.id.footer).setVisibility(View.GONE);
-        } else {
+        } else if (!footer.isAdded()) {
             footer.setArguments(arguments);
             transaction.add(R.id.footer, footer, "footer");
             transaction.show(footer);

@@ -25,9 +25,8 @@ public class StringUtil {
      * 6-20位数字或字母(大小写都可以)组成的账号(不能为纯数字)
      */
     public boolean isAccount(String account) {
-        // The lookahead fails whenever the first character is a digit, so any account starting
-        // with a digit is rejected.
-        String format = "^(?![\\d]+)[\\da-zA-Z]{6,20}";
+        // The lookahead fails only when the whole account is digits.
+        String format = "^(?![\\d]+$)[\\da-zA-Z]{6,20}";
         return account.matches(format);
     }
 

@@ -37,8 +37,9 @@ public class AppButton extends Button {
     private Runnable runnable;
     private int time;
     public void startDelay() {
-        // The countdown starts only while time is below 60.
-        if (time < 60) {
+        // The countdown starts only while none is running, from 60.
+        if (time <= 0) {
+            time = 60;
             resendHandler = new Handler();
             runnable = new Runnable() {
                 @Override

@@ -44,7 +44,8 @@ public class ImgnagViewPager extends LinearLayout {
                     }
                     viewpager.setCurrentItem(curr);
                 }
-                // Reschedules even with a single image, so the loop lives on until a pause.
+                // Reschedules even with a single image, so the loop lives on until a pause or a
+                // detach.
                 mHandler.sendEmptyMessageDelayed(lastsendindex, 5 * 1000);
             }
         }
@@ -83,6 +84,24 @@ public class ImgnagViewPager extends LinearLayout {
         }
     }
 
+    /**
+     * A new generation on each attach, so the loop begun in init or before a detach is not doubled.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.sendEmptyMessageDelayed(++lastsendindex, 5 * 1000);
+    }
+
+    /**
+     * Drops the pending message, so the loop no longer holds this view and its context.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public ImgnagViewPager(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
@@ -104,8 +123,8 @@ public class ImgnagViewPager extends LinearLayout {
 
     private void init(final Context context) {
         this.context = context;
-        // Starts the first loop with generation 0. mHandler is bound to the Looper of the thread
-        // constructing this view.
+        // Starts the first loop with generation 0, which the attach replaces. mHandler is bound to the
+        // Looper of the thread constructing this view.
         mHandler.sendEmptyMessageDelayed(lastsendindex, 5 * 1000);
         fatherview = LayoutInflater.from(this.context).inflate(R.layout.layout_imgnagviewpager, null);
         radiogroup = (RadioGroup) fatherview.findViewById(R.id.radiogroup);
@@ -117,7 +136,11 @@ public class ImgnagViewPager extends LinearLayout {
             public void onGlobalLayout() {
                 if (mweight == 0) {
                     mweight = getMeasuredWidth();
-                    setLayoutParams(new LayoutParams(mweight, (int) (mweight * ratio)));
+                    // The parent's own params are kept, so their type and margins stay.
+                    ViewGroup.LayoutParams params = getLayoutParams();
+                    params.width = mweight;
+                    params.height = (int) (mweight * ratio);
+                    setLayoutParams(params);
                 }
             }
         });

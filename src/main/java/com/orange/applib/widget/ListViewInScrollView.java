@@ -45,15 +45,16 @@ public class ListViewInScrollView extends AutoLoadMoreListView {
     }
 
     /**
-     * True once the last child is the last adapter item, even if only partly shown. For example,
-     * first 20 plus 5 children equals 25 items.
+     * True once the last child is the last adapter item and shown whole. For example, first 20
+     * plus 5 children equals 25 items.
      */
     public boolean scrollToBottom(){
         int first = getFirstVisiblePosition();
         int last = getLastVisiblePosition();
         int visibleCoutn = getChildCount();
         int count = getCount();
-        return (first + visibleCoutn == count);
+        return (first + visibleCoutn == count)
+                && (visibleCoutn == 0 || getChildAt(visibleCoutn - 1).getBottom() <= getHeight() - getListPaddingBottom());
 
     }
 
@@ -62,7 +63,7 @@ public class ListViewInScrollView extends AutoLoadMoreListView {
         int last = getLastVisiblePosition();
         int visibleCount = getChildCount();
         int count = getCount();
-        return first == 0;
+        return first == 0 && (visibleCount == 0 || getChildAt(0).getTop() >= getListPaddingTop());
     }
 
     @Override

@@ -123,8 +123,8 @@ public class ImgnagViewPager extends LinearLayout {
 
     private void init(final Context context) {
         this.context = context;
-        // Starts the first loop with generation 0, which the attach replaces. mHandler is bound to the
-        // Looper of the thread constructing this view.
+        // Starts the first loop with generation 0, which the attach replaces. mHandler is bound to
+        // the Looper of the thread constructing this view.
         mHandler.sendEmptyMessageDelayed(lastsendindex, 5 * 1000);
         fatherview = LayoutInflater.from(this.context).inflate(R.layout.layout_imgnagviewpager, null);
         radiogroup = (RadioGroup) fatherview.findViewById(R.id.radiogroup);

@@ -54,7 +54,8 @@ public class ListViewInScrollView extends AutoLoadMoreListView {
         int visibleCoutn = getChildCount();
         int count = getCount();
         return (first + visibleCoutn == count)
-                && (visibleCoutn == 0 || getChildAt(visibleCoutn - 1).getBottom() <= getHeight() - getListPaddingBottom());
+                && (visibleCoutn == 0
+                || getChildAt(visibleCoutn - 1).getBottom() <= getHeight() - getListPaddingBottom());
 
     }
 

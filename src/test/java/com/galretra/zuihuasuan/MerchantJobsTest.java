@@ -3,10 +3,13 @@ package com.galretra.zuihuasuan;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.WineClassificationFragment;
@@ -24,8 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +199,27 @@ public class MerchantJobsTest extends JobTest {
         assertEquals(orderNum, unpaid.getJSONObject(0).getString("orderNum"));
     }
 
+    @Test
+    public void finishedPurchasesLoadAFailedPageAgainAndStopARefusedRefresh() {
+        login();
+        for (int i = 0; i < 11; i++) finishedPurchase();
+        click(R.id.layout_business);
+        click(R.id.layout_buy_record);
+        SwipeRefreshLoadMoreLayout finished = first(tab(3), SwipeRefreshLoadMoreLayout.class);
+        ListView list = finished.getListView();
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        loadMore(list);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        loadMore(list);
+        assertEquals("page 2 comes on the next try", 11, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        serverLogin();
+        pullToRefresh(finished);
+        assertEquals("登录已失效，请重新登录!", dialog());
+        assertFalse("still refreshing", finished.isRefreshing());
+    }
+
     // ------------------------------------------------------------------ J40 other channel entries
 
     @Test
@@ -246,6 +274,36 @@ public class MerchantJobsTest extends JobTest {
             click(slot);
             pickImage(picture.getPath());
         }
+    }
+
+    /** An order at a supplier's shop paid by Alipay, shipped and received, placed on the server (a precondition). */
+    private void finishedPurchase() {
+        JSONObject order = callAs(appLogin(), "submitOrder", "name", "张三", "phone", "13800000000", "address", "季华路1号",
+                "payment_code", "alipay", "goodsList", "[{\"id\":11,\"num\":1}]").getJSONArray("data").getJSONObject(0);
+        assertTrue(server.alipayPaid(order.getString("data")));
+        assertTrue(server.ship(order.getString("orderId")));
+        callAs(appLogin(), "confirmReceipt", "orderNum", order.getString("orderId"));
+    }
+
+    /** Scrolls the list to its top and back to its end, where a list with load-more on asks for its next page. */
+    private void loadMore(ListView list) {
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+    }
+
+    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
+    private void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
     }
 
     /** An unpaid order at a supplier's shop, placed on the server (a precondition). */

@@ -1,5 +1,6 @@
 package com.galretra.zuihuasuan;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -33,6 +34,7 @@ import backend.BackendServer;
 import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -218,6 +220,29 @@ public class OrderJobsTest extends JobTest {
         assertEquals("500.00", api("getUserInfo").getJSONObject("data").getString("balance"));
     }
 
+    @Test
+    public void myOrdersLoadAFailedPageAgainAndStopARefusedRefresh() {
+        for (int i = 0; i < 21; i++) order(2);
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_my_order);
+        ListView unpaid = first(tab(0), ListView.class);
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        loadMore(unpaid);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        loadMore(unpaid);
+        assertEquals("page 2 comes on the next try", 20, rows(unpaid));
+
+        serverLogin();
+        for (int state = 1; state <= 3; state++) {
+            SwipeRefreshLoadMoreLayout orders = first(tab(state), SwipeRefreshLoadMoreLayout.class);
+            pullToRefresh(orders);
+            assertEquals("登录已失效，请重新登录!", dialog());
+            assertFalse("tab " + state + " still refreshing", orders.isRefreshing());
+        }
+    }
+
     // ------------------------------------------------------------------ J28 my exchange orders
 
     @Test
@@ -239,6 +264,20 @@ public class OrderJobsTest extends JobTest {
         assertNull(withText(tab(0), "订单号:" + waiting));
         assertEquals(0, exchangeOrders(0).size());
         assertEquals("60", api("getUserInfo").getJSONObject("data").getString("goldCoins"));
+    }
+
+    @Test
+    public void myExchangeOrdersStopARefusedRefresh() {
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_exchange_order);
+        serverLogin();
+        for (int state = 0; state <= 2; state++) {
+            SwipeRefreshLoadMoreLayout orders = first(tab(state), SwipeRefreshLoadMoreLayout.class);
+            pullToRefresh(orders);
+            assertEquals("登录已失效，请重新登录!", dialog());
+            assertFalse("tab " + state + " still refreshing", orders.isRefreshing());
+        }
     }
 
     // ------------------------------------------------------------------ J29 collections
@@ -292,6 +331,27 @@ public class OrderJobsTest extends JobTest {
         assertEquals(1, collectedShops().size());
     }
 
+    @Test
+    public void collectionsLoadAFailedPageAgainAndStopARefusedRefresh() {
+        for (int id = 1; id <= 13; id++) api("addCollection", "type", "2", "id", String.valueOf(id));
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_collect);
+        ListView goods = first(tab(1), ListView.class);
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        loadMore(goods);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        loadMore(goods);
+        assertEquals("page 2 comes on the next try", 13, rows(goods));
+
+        serverLogin();
+        SwipeRefreshLoadMoreLayout shops = first(tab(0), SwipeRefreshLoadMoreLayout.class);
+        pullToRefresh(shops);
+        assertEquals("登录已失效，请重新登录!", dialog());
+        assertFalse("still refreshing", shops.isRefreshing());
+    }
+
     // ------------------------------------------------------------------ J30 wallet
 
     @Test
@@ -320,6 +380,24 @@ public class OrderJobsTest extends JobTest {
         settle();
         assertEquals(12, list.getCount());
         assertEquals("-1.00", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_detail)).getText().toString());
+    }
+
+    @Test
+    public void theBillLoadsAFailedPageAgainAndGoesOnPastAFullOne() {
+        for (int i = 1; i <= 21; i++) api("withdrawal", "withdrawalNum", String.valueOf(i));
+        login();
+        click(R.id.rad_mine);
+        click(R.id.layout_account);
+        click(R.id.layout_banlance);
+        ListView list = ((SwipeRefreshLoadMoreLayout) find(R.id.lv_bill)).getListView();
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        loadMore(list);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        loadMore(list);
+        assertEquals("page 2 comes on the next try", 20, rows(list));
+        loadMore(list);
+        assertEquals("page 3 follows a full page 2", 21, rows(list));
     }
 
     // ------------------------------------------------------------------ J31 recharge, J32 withdraw
@@ -451,6 +529,32 @@ public class OrderJobsTest extends JobTest {
         for (Object trade : new ArrayList<>(((Map<?, ?>) trades.get(server)).keySet())) {
             server.alipayPaid((String) trade);
         }
+    }
+
+    /** Scrolls the list to its top and back to its end, where a list with load-more on asks for its next page. */
+    private void loadMore(ListView list) {
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+    }
+
+    /** The rows the list shows, its load-more footer aside. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
+    private void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
     }
 
     // What other jobs make (orders, addresses, collections), and the server's state, straight from the server.

@@ -69,7 +69,7 @@ public class BillDetailFragment extends BaseFragment implements UiThread.UIThrea
                 lv_bill.setAdapter(adapter);
 
                 // Pages are numbered from 1. onRefresh resets to 1, and onLoadMore advances the
-                // field before requesting.
+                // field before requesting; a failed load-more steps it back.
                 page=1;
                 getData(true,page);
                 break;
@@ -151,6 +151,10 @@ public class BillDetailFragment extends BaseFragment implements UiThread.UIThrea
                 lv_bill.setRefreshing(false);
                 lv_bill.setLoadingMore(false);
                 DialogUtil.showNetErrorDialog(getActivitySafety());
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if ("add".equals(flag)) {
+                    BillDetailFragment.this.page--;
+                }
             }
         });
     }

@@ -127,9 +127,10 @@ public class BuyRecordFinishFragment  extends AbstractViewPagerCotroller
         MineNetApi.getProcurementRecords(this, TYPE, page, dataType, new NetCallback<String>() {
             @Override
             public void onSuccess(String flag, String object) {
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if (NetCheckUtil.check(mActivity, object)) {
                     if(flag.equals("get")){
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         // A "get" replaces the list outright and hands the new instance to the
                         // adapter; later "add" pages append to it.
@@ -145,7 +146,6 @@ public class BuyRecordFinishFragment  extends AbstractViewPagerCotroller
                             }
                         }
                     }else if(flag.equals("add")){
-                        lv_list.setLoadingMore(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         List<MyOrderEntity> newList = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         if(newList == null || newList.size() == 0){
@@ -168,6 +168,7 @@ public class BuyRecordFinishFragment  extends AbstractViewPagerCotroller
                     lv_list.setRefreshing(false);
                 }else if(flag.equals("add")){
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

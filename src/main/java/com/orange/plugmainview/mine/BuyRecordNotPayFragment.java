@@ -191,9 +191,10 @@ public class BuyRecordNotPayFragment  extends AbstractViewPagerCotroller impleme
         MineNetApi.getProcurementRecords(this, TYPE, page, dataType, new NetCallback<String>() {
             @Override
             public void onSuccess(String flag, String object) {
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if (NetCheckUtil.check(mActivity, object)) {
                     if(flag.equals("get")){
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         // A "get" replaces the list outright and hands the new instance to the
                         // adapter; later "add" pages append to it.
@@ -209,7 +210,6 @@ public class BuyRecordNotPayFragment  extends AbstractViewPagerCotroller impleme
                             }
                         }
                     }else if(flag.equals("add")){
-                        lv_list.setLoadingMore(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         List<MyOrderEntity> newList = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         if(newList == null || newList.size() == 0){
@@ -231,6 +231,7 @@ public class BuyRecordNotPayFragment  extends AbstractViewPagerCotroller impleme
                     lv_list.setRefreshing(false);
                 }else if(flag.equals("add")){
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

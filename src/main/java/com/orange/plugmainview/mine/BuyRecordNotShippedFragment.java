@@ -76,7 +76,7 @@ public class BuyRecordNotShippedFragment extends AbstractViewPagerCotroller impl
     private SwipeRefreshLoadMoreLayout lv_list;
     private List<MyOrderEntity> list;
     /**
-     * The page number to fetch. onLoadMore raises it before asking, and an empty "add" result
+     * The page number to fetch. onLoadMore raises it before asking, and an empty or failed "add"
      * lowers it back.
      */
     private int page=1;
@@ -117,10 +117,11 @@ public class BuyRecordNotShippedFragment extends AbstractViewPagerCotroller impl
         MineNetApi.getProcurementRecords(this, TYPE, page, dataType, new NetCallback<String>() {
             @Override
             public void onSuccess(String flag, String object) {
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if(NetCheckUtil.check(mActivity,object)){
                     //刷新
                     if(flag.equals("get")){
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         // The whole list is replaced with page 1 of the server's result, which may
                         // be null or empty.
@@ -134,7 +135,6 @@ public class BuyRecordNotShippedFragment extends AbstractViewPagerCotroller impl
                     }
                     //加载更多
                     else if(flag.equals("add")){
-                        lv_list.setLoadingMore(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         List<MyOrderEntity> newList = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         if (newList == null || newList.size() == 0) {
@@ -157,6 +157,7 @@ public class BuyRecordNotShippedFragment extends AbstractViewPagerCotroller impl
                     lv_list.setRefreshing(false);
                 }else if(flag.equals("add")){
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

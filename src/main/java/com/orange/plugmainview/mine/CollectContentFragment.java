@@ -144,7 +144,7 @@ public class CollectContentFragment extends AbstractViewPagerCotroller implement
     }
 
     public void addData(){
-        // Advanced before the request. An empty "add" reply steps it back, so the next load-more
+        // Advanced before the request. An empty or failed "add" steps it back, so the next load-more
         // asks for the same page again.
         page++;
         MineNetApi.myCollectList(this,info,3,page,"add",this);
@@ -152,9 +152,10 @@ public class CollectContentFragment extends AbstractViewPagerCotroller implement
 
     @Override
     public void onSuccess(String flag, String object) {
+        lv_good.setRefreshing(false);
+        lv_good.setLoadingMore(false);
         if(NetCheckUtil.check(mActivity,object)){
             if (flag.equals("get")) {
-                lv_good.setRefreshing(false);
                 JSONObject jb= JSONObject.parseObject(object);
                 JSONObject data=jb.getJSONObject("data");
                 // Replaces the list reference. It is null when parseArray returns null, which the
@@ -170,7 +171,6 @@ public class CollectContentFragment extends AbstractViewPagerCotroller implement
                 }
 
             }else if(flag.equals("add")){
-                lv_good.setLoadingMore(false);
                 JSONObject jb= JSONObject.parseObject(object);
                 JSONObject data=jb.getJSONObject("data");
                 List<CollectGood>addist= JSONArray.parseArray(data.getString("collectList"),CollectGood.class);
@@ -192,6 +192,7 @@ public class CollectContentFragment extends AbstractViewPagerCotroller implement
             lv_good.setRefreshing(false);
         }else if(flag.equals("add")){
             lv_good.setLoadingMore(false);
+            page--;
         }
         DialogUtil.showNetErrorDialog(mActivity);
     }

@@ -146,23 +146,26 @@ public class CollectGoodFragment extends AbstractViewPagerCotroller implements U
     }
 
     public void addData() {
-        // Incremented before the request. On an empty reply it is decremented, so page 2 returning
-        // nothing drops back to 1 and the next scroll asks for 2 again.
+        // Incremented before the request. On an empty reply or a failure it is decremented, so page
+        // 2 returning nothing drops back to 1 and the next scroll asks for 2 again.
         page++;
         MineNetApi.myCollectList(this, info, 2, page, "add", this);
     }
 
     @Override
     public void onSuccess(String flag, String object) {
+        lv_good.setRefreshing(false);
+        lv_good.setLoadingMore(false);
         if (NetCheckUtil.check(mActivity, object)) {
             if (flag.equals("get")) {
-                lv_good.setRefreshing(false);
                 JSONObject jb = JSONObject.parseObject(object);
                 JSONObject data = jb.getJSONObject("data");
                 list = JSONArray.parseArray(data.getString("collectList"), CollectGood.class);
                 adapter.setData(list);
                 if (list == null || list.size() == 0) {
                     DialogUtil.showToast(mActivity, "获取数据为空");
+                    // With no list there is nothing to load more onto.
+                    lv_good.setLoadMoreEnable(false);
                 } else {
                     // A first page with fewer than ten items is taken to be the whole list.
                     if (list.size() >= 10) {
@@ -171,7 +174,6 @@ public class CollectGoodFragment extends AbstractViewPagerCotroller implements U
                 }
 
             } else if (flag.equals("add")) {
-                lv_good.setLoadingMore(false);
                 JSONObject jb = JSONObject.parseObject(object);
                 JSONObject data = jb.getJSONObject("data");
                 List<CollectGood> addist = JSONArray.parseArray(data.getString("collectList"), CollectGood.class);
@@ -193,6 +195,7 @@ public class CollectGoodFragment extends AbstractViewPagerCotroller implements U
             lv_good.setRefreshing(false);
         } else if (flag.equals("add")) {
             lv_good.setLoadingMore(false);
+            page--;
         }
         DialogUtil.showNetErrorDialog(mActivity);
     }

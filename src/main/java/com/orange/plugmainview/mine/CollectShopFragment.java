@@ -143,17 +143,18 @@ public class CollectShopFragment extends AbstractViewPagerCotroller implements U
     }
 
     public void addData(){
-        // Advanced before the request and stepped back on an empty reply. For example, if page 3
-        // is empty, page returns to 2 and the next load-more requests 3 again.
+        // Advanced before the request and stepped back on an empty reply or a failure. For
+        // example, if page 3 is empty, page returns to 2 and the next load-more requests 3 again.
         page++;
         MineNetApi.myCollectList(this,info,1,page,"add",this);
     }
 
     @Override
     public void onSuccess(String flag, String object) {
+        lv_good.setRefreshing(false);
+        lv_good.setLoadingMore(false);
         if(NetCheckUtil.check(mActivity,object)){
             if(flag.equals("get")) {
-                lv_good.setRefreshing(false);
                 JSONObject jb = JSONObject.parseObject(object);
                 JSONObject data = jb.getJSONObject("data");
                 // The list reference is replaced and may be null if parseArray returns null. The
@@ -169,7 +170,6 @@ public class CollectShopFragment extends AbstractViewPagerCotroller implements U
                     }
                 }
             }else if(flag.equals("add")){
-                lv_good.setLoadingMore(false);
                 JSONObject jb = JSONObject.parseObject(object);
                 JSONObject data = jb.getJSONObject("data");
                 List<CollectShopVo> addist = JSONArray.parseArray(data.getString("collectList"), CollectShopVo.class);
@@ -191,6 +191,7 @@ public class CollectShopFragment extends AbstractViewPagerCotroller implements U
             lv_good.setRefreshing(false);
         } else if (flag.equals("add")) {
             lv_good.setLoadingMore(false);
+            page--;
         }
         DialogUtil.showNetErrorDialog(mActivity);
     }

@@ -116,11 +116,12 @@ public class ExchangeOrderFinishFragment extends AbstractViewPagerCotroller impl
         MineNetApi.myExchangeOrderList(this, TYPE, page,dataType, isDialog, new NetCallback<String>() {
             @Override
             public void onSuccess(String flag, String object) {
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if(NetCheckUtil.check(mActivity,object)){
                     // flag is the dataType given to getData. "get" replaces the list starting from
                     // page 1, and "add" appends the next page.
                     if (flag.equals("get")) {
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         String jsr = js.getString("orderList");
                         list = JSONArray.parseArray(jsr, ExchangeOrderEntity.class);
@@ -135,7 +136,6 @@ public class ExchangeOrderFinishFragment extends AbstractViewPagerCotroller impl
                             }
                         }
                     } else if (flag.equals("add")) {
-                        lv_list.setLoadingMore(false);
                         List<ExchangeOrderEntity> tmpList = JSONArray.parseArray(JSONObject.parseObject(object).getJSONObject("data").getString("orderList"), ExchangeOrderEntity.class);
                         if (tmpList == null || tmpList.size() == 0) {
                             DialogUtil.showToast(mActivity, "没有更多信息");
@@ -158,6 +158,7 @@ public class ExchangeOrderFinishFragment extends AbstractViewPagerCotroller impl
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }
@@ -174,7 +175,7 @@ public class ExchangeOrderFinishFragment extends AbstractViewPagerCotroller impl
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request is sent; only an empty reply puts it back.
+        // The page is raised before the request is sent; an empty reply or a failure puts it back.
         page = page + 1;
         getData("add",false);
     }

@@ -116,11 +116,12 @@ public class ExchangeOrderNotReceiptFragment extends AbstractViewPagerCotroller 
         MineNetApi.myExchangeOrderList(this, TYPE, page,dataType, isDialog, new NetCallback<String>() {
             @Override
             public void onSuccess(String flag, String object) {
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if(NetCheckUtil.check(mActivity,object)){
                     // flag carries the dataType given to getData. "get" replaces the whole list,
                     // and "add" appends to it.
                     if (flag.equals("get")) {
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         String jsr = js.getString("orderList");
                         list = JSONArray.parseArray(jsr, ExchangeOrderEntity.class);
@@ -135,7 +136,6 @@ public class ExchangeOrderNotReceiptFragment extends AbstractViewPagerCotroller 
                             }
                         }
                     } else if (flag.equals("add")) {
-                        lv_list.setLoadingMore(false);
                         List<ExchangeOrderEntity> tmpList = JSONArray.parseArray(JSONObject.parseObject(object).getJSONObject("data").getString("orderList"), ExchangeOrderEntity.class);
                         if (tmpList == null || tmpList.size() == 0) {
                             DialogUtil.showToast(mActivity, "没有更多信息");
@@ -158,6 +158,7 @@ public class ExchangeOrderNotReceiptFragment extends AbstractViewPagerCotroller 
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

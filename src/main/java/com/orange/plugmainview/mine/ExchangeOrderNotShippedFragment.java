@@ -37,8 +37,8 @@ public class ExchangeOrderNotShippedFragment extends AbstractViewPagerCotroller 
     private ExchangeOrderAdapter adapter;
     private List<ExchangeOrderEntity> list;
     /**
-     * 1-based page sent with every request. onLoadMore raises it before asking, and an empty "add"
-     * reply lowers it again.
+     * 1-based page sent with every request. onLoadMore raises it before asking, and an empty or
+     * failed "add" lowers it again.
      */
     private int page = 1;
     private int TYPE = 0;
@@ -123,10 +123,11 @@ public class ExchangeOrderNotShippedFragment extends AbstractViewPagerCotroller 
 
             @Override
             public void onSuccess(String flag, String object) {
+                //刷新完成
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if (NetCheckUtil.check(mActivity, object)) {
                     if (flag.equals("get")) {
-                        //刷新完成
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         list = JSONArray.parseArray(js.getString("orderList"), ExchangeOrderEntity.class);
                         adapter.setData(list);
@@ -141,7 +142,6 @@ public class ExchangeOrderNotShippedFragment extends AbstractViewPagerCotroller 
                             }
                         }
                     } else if (flag.equals("add")) {
-                        lv_list.setLoadingMore(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         List<ExchangeOrderEntity> newList = JSONArray.parseArray(js.getString("orderList"), ExchangeOrderEntity.class);
                         if (newList == null || newList.size() == 0) {
@@ -166,6 +166,7 @@ public class ExchangeOrderNotShippedFragment extends AbstractViewPagerCotroller 
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

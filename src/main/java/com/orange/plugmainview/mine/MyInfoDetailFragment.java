@@ -162,8 +162,8 @@ public class MyInfoDetailFragment extends BaseFragment implements UiThread.UIThr
             postRunable(new Runnable() {
                 @Override
                 public void run() {
-                    String sex = data.getStringExtra("data");
-                    if (sex.equals("0")) {
+                    String sex = data == null ? null : data.getStringExtra("data");
+                    if ("0".equals(sex)) {
                         tv_sex.setText("男");
                     } else {
                         tv_sex.setText("女");

@@ -36,8 +36,8 @@ public class MyOrderFinishFragment extends AbstractViewPagerCotroller implements
     private MyOrderFinishAdapter adapter;
     private List<MyOrderEntity> list;
     /**
-     * 1-based page. onLoadMore raises it before the request, and an empty "add" reply steps it
-     * back.
+     * 1-based page. onLoadMore raises it before the request, and an empty or failed "add" steps
+     * it back.
      */
     private int page = 1;
     /**
@@ -118,10 +118,11 @@ public class MyOrderFinishFragment extends AbstractViewPagerCotroller implements
 
             @Override
             public void onSuccess(String flag, String object) {
+                //刷新完成
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if (NetCheckUtil.check(mActivity, object)) {
                     if (flag.equals("get")) {
-                        //刷新完成
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         list = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         adapter.setData(list);
@@ -136,7 +137,6 @@ public class MyOrderFinishFragment extends AbstractViewPagerCotroller implements
                             }
                         }
                     } else if (flag.equals("add")) {
-                        lv_list.setLoadingMore(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         List<MyOrderEntity> newList = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         if (newList == null || newList.size() == 0) {
@@ -161,6 +161,7 @@ public class MyOrderFinishFragment extends AbstractViewPagerCotroller implements
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

@@ -71,7 +71,7 @@ public class MyOrderNotPayFragment extends AbstractViewPagerCotroller implements
 
     /**
      * One-based page index. It is reset to 1 on refresh, raised before a load more, and lowered
-     * again when that page comes back empty.
+     * again when that page comes back empty or fails.
      */
     private int page = 1;
 
@@ -293,6 +293,7 @@ public class MyOrderNotPayFragment extends AbstractViewPagerCotroller implements
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    --page;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

@@ -47,7 +47,7 @@ public class MyOrderNotReceiptFragment extends AbstractViewPagerCotroller
     private MyOrderAdapter adapter;
     /**
      * One-based page index. It is reset on refresh, raised before a load more, and lowered when
-     * that page is empty.
+     * that page is empty or fails.
      */
     private int page = 1;
     /**
@@ -135,11 +135,12 @@ public class MyOrderNotReceiptFragment extends AbstractViewPagerCotroller
 
             @Override
             public void onSuccess(String flag, String object) {
-                // The response check covers both branches, so the spinners are only reset after a
-                // response that passes it.
+                // The spinners are reset before the response check, so a rejected response stops
+                // them too.
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if (NetCheckUtil.check(mActivity, object)) {
                     if (flag.equals("get")) {
-                        lv_list.setRefreshing(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         list = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         adapter.setData(list);
@@ -151,7 +152,6 @@ public class MyOrderNotReceiptFragment extends AbstractViewPagerCotroller
                             }
                         }
                     } else if (flag.equals("add")) {
-                        lv_list.setLoadingMore(false);
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                         List<MyOrderEntity> newList = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                         if (newList == null || newList.size() == 0) {
@@ -173,6 +173,7 @@ public class MyOrderNotReceiptFragment extends AbstractViewPagerCotroller
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    --page;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

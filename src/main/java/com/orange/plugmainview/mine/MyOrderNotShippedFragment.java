@@ -127,11 +127,12 @@ public class MyOrderNotShippedFragment extends AbstractViewPagerCotroller implem
         MineNetApi.myOrderList(this, TYPE, page, dataType, isDialog, new NetCallback<String>() {
             @Override
             public void onSuccess(String flag, String object) {
+                lv_list.setRefreshing(false);
+                lv_list.setLoadingMore(false);
                 if (NetCheckUtil.check(mActivity, object)) {
                 	// The dataType given to myOrderList comes back here as flag. "get" replaces
                 	// the whole list and "add" appends to it.
                 	if(flag.equals("get")) {
-                		lv_list.setRefreshing(false);
                 		JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                 		list = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                 		adapter.setData(list);
@@ -141,7 +142,6 @@ public class MyOrderNotShippedFragment extends AbstractViewPagerCotroller implem
                     		lv_list.setLoadMoreEnable(true);
                     	} 
                 	}else if(flag.equals("add")) {
-                		lv_list.setLoadingMore(false);
                 		JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
                 		List<MyOrderEntity> t_list = JSONArray.parseArray(js.getString("orderList"), MyOrderEntity.class);
                 		if (t_list != null && t_list.size() != 0) {
@@ -165,6 +165,7 @@ public class MyOrderNotShippedFragment extends AbstractViewPagerCotroller implem
                     lv_list.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     lv_list.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(mActivity);
             }

@@ -1,5 +1,6 @@
 package com.galretra.zuihuasuan;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -426,6 +427,25 @@ public class OrderJobsTest extends JobTest {
         assertNotNull("the unread count is cleared", withText(top().getView(), "通知中心"));
     }
 
+    @Test
+    public void theNoticeCenterLoadsItsNextPageAlsoAfterARefresh() throws ReflectiveOperationException {
+        login();
+        for (int i = 0; i < 12; i++) order(2);                  // a notice for each order
+        click(R.id.rad_foune);
+        tap("通知中心");
+        SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
+        ListView list = layout.getListView();
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+
+        pullToRefresh(layout);                                   // page 2 was short, which turned load more off
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Taps the button with the text in the order row showing the order number. */
@@ -451,6 +471,15 @@ public class OrderJobsTest extends JobTest {
         for (Object trade : new ArrayList<>(((Map<?, ?>) trades.get(server)).keySet())) {
             server.alipayPaid((String) trade);
         }
+    }
+
+    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
+    private void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        settle();
     }
 
     // What other jobs make (orders, addresses, collections), and the server's state, straight from the server.

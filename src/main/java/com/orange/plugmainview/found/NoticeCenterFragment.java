@@ -115,12 +115,14 @@ public class NoticeCenterFragment extends BaseFragment implements
             if (flag.equals("get")) {
                 list = object.data;
                 adapter.setData(list);
+                // A full first page turns load more on again, also after a short page turned it off.
+                lv_list.setLoadMoreEnable(list != null && list.size() >= 10);
             } else {
                 if (object.data != null) {
                     list.addAll(object.data);
                 }
                 // A page with fewer than 10 items, or no data, counts as the last page and turns
-                // load more off. Nothing in this class turns it back on.
+                // load more off until the next full first page.
                 if (object.data == null || object.data.size() < 10) {
                     lv_list.setLoadMoreEnable(false);
                 }
@@ -133,16 +135,20 @@ public class NoticeCenterFragment extends BaseFragment implements
     @Override
     public void onFail(String flag, int code, Exception e) {
         // Undoes the increment from onLoadMore so the next attempt asks for the same page number.
-        page--;
+        // A first page ("get") was not counted up, so it is not counted down.
+        if ("add".equals(flag)) {
+            page--;
+        }
         lv_list.setLoadingMore(false);
         lv_list.setRefreshing(false);
         DialogUtil.showNetErrorDialog(getActivitySafety());
     }
 
     /**
-     * Page number of the last paged request. onRefresh sets it to 1 and onLoadMore adds 1.
+     * Page number of the last paged request. The first load and onRefresh ask for 1 and
+     * onLoadMore adds 1.
      */
-    private int page;
+    private int page = 1;
 
     @Override
     public void onRefresh() {

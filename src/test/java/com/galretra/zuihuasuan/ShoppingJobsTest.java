@@ -1,6 +1,7 @@
 package com.galretra.zuihuasuan;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.orange.applib.util.Md5;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.NearWinerierFragment;
 import com.orange.plugmainview.found.WineClassificationFragment;
@@ -24,6 +26,8 @@ import com.orange.plugmainview.general.LoginFragment;
 import com.orange.plugmainview.general.PromotionGoodDetailFragment;
 import com.orange.plugmainview.general.ShopCartFragment;
 import com.orange.plugmainview.general.ShopInfoFragment;
+
+import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +89,24 @@ public class ShoppingJobsTest extends JobTest {
         tap(find(R.id.refreshLayout), "南海酒庄");
         assertTrue(top() instanceof ShopInfoFragment);
         assertEquals("南海酒庄", text(R.id.tv_shopName));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void nearbyShopsDarkenTheTitleOnScrollAndStopARefusedRefresh() {
+        tap(top().getView(), "附近酒商");
+        SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
+        layout.getListView().scrollListBy(50);
+        settle();
+        assertTrue(find(R.id.btn_back).getBackground() instanceof ColorDrawable);
+
+        // Every request now reaches the stand-in's login, which refuses it for want of a phone number.
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
+        layout.setRefreshing(true);                             // a pull released
+        ((NearWinerierFragment) top()).onRefresh();
+        settle();
+        assertEquals("请输入手机号", toast());
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

@@ -65,7 +65,6 @@ public class NearWinerierFragment extends PlugBaseFragment implements UiThread.U
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setOnLVRequestDataListener(this);
                 autoLoadMoreListView = swipeRefreshLayout.getListView();
-                autoLoadMoreListView.setupByWhichView(image_pager);
                 autoLoadMoreListView.setupTitleView(btn_back);
                 adapter = new NearShopAdapter(getActivity());
                 adapter.setOnItemViewClickListener(this);
@@ -97,6 +96,7 @@ public class NearWinerierFragment extends PlugBaseFragment implements UiThread.U
                 // The banner callback writes to image_pager, so it must be assigned before the
                 // banner response is delivered.
                 image_pager = (ImgnagViewPager) headView.findViewById(R.id.image_pager);
+                autoLoadMoreListView.setupByWhichView(image_pager);
 
                 image_pager.setimsges(imgList, 0);
                 autoLoadMoreListView.setAdapter(adapter);
@@ -132,21 +132,26 @@ public class NearWinerierFragment extends PlugBaseFragment implements UiThread.U
                 swipeRefreshLayout.setLoadMoreEnable(false);
             }
         } else {
-            // On a rejected next-page reply, the spinner stops and paging is turned off.
+            // On a rejected next-page reply, the spinner stops and paging is turned off; on a
+            // rejected first page, the refresh spinner stops.
             if ("add".equals(flag)) {
                 swipeRefreshLayout.setLoadingMore(false);
                 swipeRefreshLayout.setLoadMoreEnable(false);
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }
 
     @Override
     public void onFail(String flag, int code, Exception e) {
-        // The flag selects which indicator to stop: refresh for "get", load-more otherwise.
+        // The flag selects which indicator to stop: refresh for "get", load-more otherwise. A
+        // failed next page is counted back, so the next load-more asks for it again.
         if (flag.equals("get")) {
             swipeRefreshLayout.setRefreshing(false);
         } else {
             swipeRefreshLayout.setLoadingMore(false);
+            page--;
         }
         DialogUtil.showNetErrorDialog(getActivitySafety());
     }

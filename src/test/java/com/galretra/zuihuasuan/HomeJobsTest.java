@@ -19,6 +19,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.orange.plugapi.AppSetting;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.general.ChatFragment;
@@ -457,6 +458,18 @@ public class HomeJobsTest extends JobTest {
         assertTrue(top() instanceof HomeTabFragment);
     }
 
+    @Test
+    public void aRefusedRefreshOfNearbyWineFriendsStopsItsSpinner() {
+        click(R.id.rad_foune);
+        tap("附近酒友");
+        SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
+        // Every request now reaches the stand-in's login, which refuses it for want of a phone number.
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
+        pullToRefresh(layout);
+        assertEquals("请输入手机号", toast());
+        assertFalse(layout.isRefreshing());
+    }
+
     // ------------------------------------------------------------------ J45 brands
 
     @Test
@@ -468,6 +481,18 @@ public class HomeJobsTest extends JobTest {
         assertNull(withText(top().getView(), "南海酒庄"));
         tap("禅城名酒行");
         assertTrue(top() instanceof ShopInfoFragment);
+    }
+
+    @Test
+    public void aRefusedRefreshOfBrandRecommendationsStopsItsSpinner() {
+        click(R.id.rad_foune);
+        tap("品牌推荐");
+        SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
+        // Every request now reaches the stand-in's login, which refuses it for want of a phone number.
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
+        pullToRefresh(layout);
+        assertEquals("请输入手机号", toast());
+        assertFalse(layout.isRefreshing());
     }
 
     // ------------------------------------------------------------------ J46-J50 menu placeholders

@@ -110,6 +110,10 @@ public class NearWineFriendFragment extends PlugBaseFragment implements View.OnC
                 list.addAll(object.data);
                 adapter.notifyDataSetChanged();
             }
+        } else {
+            // A rejected reply stops both spinners, as onFail does.
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoadingMore(false);
         }
     }
 

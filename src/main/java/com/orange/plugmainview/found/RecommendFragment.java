@@ -106,6 +106,10 @@ public class RecommendFragment extends PlugBaseFragment implements View.OnClickL
                 list.addAll(object.data);
                 adapter.notifyDataSetChanged();
             }
+        } else {
+            // A rejected reply stops both spinners, as onFail does.
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoadingMore(false);
         }
     }
 

@@ -134,6 +134,15 @@ public class ShoppingJobsTest extends JobTest {
     }
 
     @Test
+    public void wineCategoryShopsShowTheNetworkErrorWhenTheBrandsFail() {
+        tap(top().getView(), "附近酒商");
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        tap(find(R.id.refreshLayout), "葡萄酒");
+        assertTrue(top() instanceof WineClassificationFragment);
+        assertEquals("网络错误，请稍后重试!", dialog());
+    }
+
+    @Test
     public void shopDetailDialsTheShopAndListsItsGoods() {
         openShop("禅城名酒行");
         assertEquals("0757-82000001", text(R.id.tv_phone));

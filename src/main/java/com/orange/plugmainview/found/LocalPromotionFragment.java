@@ -142,8 +142,8 @@ public class LocalPromotionFragment extends PlugBaseFragment implements UiThread
     }
 
     public void addData() {
-        // The page is advanced before the request. An empty reply steps it back, so the next load
-        // asks for the same page again.
+        // The page is advanced before the request. An empty, rejected or failed reply steps it
+        // back, so the next load asks for the same page again.
         page++;
         FoundNetApi.getBdGoodsList(this, page, new NetCallback<String>() {
             @Override
@@ -159,12 +159,15 @@ public class LocalPromotionFragment extends PlugBaseFragment implements UiThread
                         refreshLayout.setLoadMoreEnable(false);
                     }
                     adapter.addList(list);
+                } else {
+                    page--;
                 }
             }
 
             @Override
             public void onFail(String flag, int code, Exception e) {
                 refreshLayout.setLoadingMore(false);
+                page--;
                 DialogUtil.showNetErrorDialog(getActivity());
             }
         });

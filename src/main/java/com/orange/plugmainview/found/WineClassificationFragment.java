@@ -247,9 +247,11 @@ public class WineClassificationFragment extends PlugBaseFragment implements View
                 } catch (Exception e) {
                 }
             }
-            // After a choice, the popup closes and page 1 is fetched again with the dialog shown.
+            // After a choice, the popup closes and paging starts again at page 1, fetched with the
+            // dialog shown.
             popupWindow.dismiss();
-            getGoodList(true, 1);
+            page = 1;
+            getGoodList(true, page);
         }
     }
 
@@ -267,7 +269,7 @@ public class WineClassificationFragment extends PlugBaseFragment implements View
                     new NetCallback<BaseJson<List<BrandItemVo>>>() {
                         @Override
                         public void onSuccess(String flag, BaseJson<List<BrandItemVo>> object) {
-                            // branchList is null only before the first brand response, so the
+                            // branchList is null only before the first brand list arrives, so the
                             // first shop page starts once. This runs before branchList is assigned
                             // below. branchChoiceIndex is still -1 at that point, so that request
                             // sends wineType.brandId.
@@ -288,7 +290,12 @@ public class WineClassificationFragment extends PlugBaseFragment implements View
 
                         @Override
                         public void onFail(String flag, int code, Exception e) {
-
+                            // The first shop page is still requested; its own failure shows the
+                            // network error.
+                            if (branchList == null) {
+                                page = 1;
+                                getGoodList(true, page);
+                            }
                         }
                     });
         } else {

@@ -506,6 +506,25 @@ public class OrderJobsTest extends JobTest {
         assertNotNull("the unread count is cleared", withText(top().getView(), "通知中心"));
     }
 
+    @Test
+    public void theNoticeCenterLoadsItsNextPageAlsoAfterARefresh() throws ReflectiveOperationException {
+        login();
+        for (int i = 0; i < 12; i++) order(2);                  // a notice for each order
+        click(R.id.rad_foune);
+        tap("通知中心");
+        SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
+        ListView list = layout.getListView();
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+
+        pullToRefresh(layout);                                   // page 2 was short, which turned load more off
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Taps the button with the text in the order row showing the order number. */

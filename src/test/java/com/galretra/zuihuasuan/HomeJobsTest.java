@@ -395,6 +395,9 @@ public class HomeJobsTest extends JobTest {
         click(R.id.rad_foune);
         tap("PK赛");
         assertShown("剩余3位");
+        View row = withText(top().getView(), "剩余3位");
+        while (row.findViewById(R.id.tv_time) == null) row = (View) row.getParent();
+        assertTrue("72 hours left", ((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith("71:59:"));
         tap("拉菲珍藏波尔多红葡萄酒 750ml");
         assertEquals("需要3人开奖", text(R.id.tv_pksize));
         click(R.id.btn_join);

@@ -1,7 +1,10 @@
 package com.galretra.zuihuasuan;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +15,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.orange.applib.util.Md5;
+import com.orange.pluglib.entity.UserCommentVo;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.NearWinerierFragment;
 import com.orange.plugmainview.found.WineClassificationFragment;
@@ -25,12 +30,15 @@ import com.orange.plugmainview.general.PromotionGoodDetailFragment;
 import com.orange.plugmainview.general.ShopCartFragment;
 import com.orange.plugmainview.general.ShopInfoFragment;
 
+import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,6 +138,15 @@ public class ShoppingJobsTest extends JobTest {
     }
 
     @Test
+    public void theRecommendedShopWithoutShopDataTakesNoPull() {
+        tap("推荐店铺");
+        assertTrue(top() instanceof ShopInfoFragment);
+        assertEquals("请传入商铺信息!", dialog());
+        pull(find(R.id.refreshLayout));
+        assertTrue(top() instanceof ShopInfoFragment);
+    }
+
+    @Test
     public void goodDetailShowsItsLatestCommentsAndTheListShowsThemAll() {
         for (int i = 1; i <= 4; i++) {
             buyReceiveAndRate(2, "第" + i + "瓶很好");
@@ -142,6 +159,34 @@ public class ShoppingJobsTest extends JobTest {
         tap(find(R.id.lv_userComm), "第4瓶很好");
         assertTrue(top() instanceof GoodCommentListFragment);
         assertEquals(Arrays.asList("第4瓶很好", "第3瓶很好", "第2瓶很好", "第1瓶很好"), texts(find(R.id.swipeLayout), R.id.tv_content));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void commentsThatFailedToLoadAreAskedForAgain() {
+        String[] comments = new String[20];
+        for (int i = 0; i < comments.length; i++) {
+            comments[i] = "第" + (i + 1) + "条";
+        }
+        buyReceiveAndRate(2, comments);
+        openShop("禅城名酒行");
+        ((SwipeRefreshLoadMoreLayout) find(R.id.refreshLayout)).getListView().setSelection(2);
+        tap(top().getView(), "张裕解百纳干红葡萄酒 750ml");
+        tap(find(R.id.lv_userComm), "第20条");
+        ListView list = ((SwipeRefreshLoadMoreLayout) find(R.id.swipeLayout)).getListView();
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
+        assertEquals("第10条", ((UserCommentVo) list.getItemAtPosition(10)).content);
     }
 
     @Test
@@ -165,6 +210,28 @@ public class ShoppingJobsTest extends JobTest {
         back();
         click(R.id.tv_collect);
         assertEquals("已取消收藏", dialog());
+        assertEquals("加入收藏", text(R.id.tv_collect));
+        assertEquals("0", text(R.id.tv_likeCount));
+    }
+
+    @Test
+    public void aShopCollectionTheServerRefusesIsNotShown() {
+        login();
+        click(R.id.rad_home);
+        openShop("禅城名酒行");
+        click(R.id.tv_collect);
+        assertEquals("收藏成功", dialog());
+        callAs(appLogin(), "cancelCollect", "type", "1", "mainId", "1");   // taken off in 我的收藏 meanwhile
+        click(R.id.tv_collect);
+        assertEquals("未收藏", toast());
+        assertEquals("取消收藏", text(R.id.tv_collect));
+        assertEquals("1", text(R.id.tv_likeCount));
+
+        back();
+        tap(find(R.id.refreshLayout), "禅城名酒行");
+        serverLogin();
+        click(R.id.tv_collect);
+        assertEquals("登录已失效，请重新登录!", dialog());
         assertEquals("加入收藏", text(R.id.tv_collect));
         assertEquals("0", text(R.id.tv_likeCount));
     }
@@ -201,6 +268,10 @@ public class ShoppingJobsTest extends JobTest {
 
         goodRow(cart, "张裕解百纳干红葡萄酒 750ml").findViewById(R.id.rad_home).performClick();
         assertEquals("138.00", text(R.id.tv_totalPrice));
+        cart.findViewById(R.id.rad_home).performClick();   // the shop's selector: none, then all
+        assertEquals("0.00", text(R.id.tv_totalPrice));
+        cart.findViewById(R.id.rad_home).performClick();
+        assertEquals("334.00", text(R.id.tv_totalPrice));
 
         clickText(cart, "编辑");
         clickText(goodRow(cart, "拉菲传奇波尔多红葡萄酒 750ml"), "+");
@@ -447,9 +518,9 @@ public class ShoppingJobsTest extends JobTest {
 
     /**
      * Another session of the seeded user buys one of the good, pays with the balance, the shop
-     * ships, and the user confirms receipt and rates it with the text: the server's own calls.
+     * ships, and the user confirms receipt and rates it with the texts: the server's own calls.
      */
-    private void buyReceiveAndRate(int goodId, String comment) {
+    private void buyReceiveAndRate(int goodId, String... comments) {
         String[] user = serverLogin();
         String sn = callAs(user, "submitOrder", "name", "老酒友", "address", "祖庙路1号", "phone", "13800000000",
                 "goodsList", "[{\"id\":" + goodId + ",\"num\":1}]", "payment_code", "predeposit")
@@ -457,8 +528,35 @@ public class ShoppingJobsTest extends JobTest {
         callAs(user, "payOrder", "orderType", "2", "paypassword", Md5.buildAppMd5("123456"), "orderIds", "[{\"orderId\":\"" + sn + "\"}]");
         assertTrue(server.ship(sn));
         callAs(user, "confirmReceipt", "orderNum", sn);
-        assertEquals(202, callAs(user, "evaluateOrder", "orderNum", sn,
-                "goods", "[{\"goodsId\":" + goodId + ",\"content\":\"" + comment + "\",\"scores\":5}]").getIntValue("errorcode"));
+        JSONArray goods = new JSONArray();
+        for (String comment : comments) {
+            goods.add(new JSONObject().fluentPut("goodsId", goodId).fluentPut("content", comment).fluentPut("scores", 5));
+        }
+        assertEquals(202, callAs(user, "evaluateOrder", "orderNum", sn, "goods", goods.toJSONString()).getIntValue("errorcode"));
+    }
+
+    /**
+     * A finger pulling the layout down from its top and letting go. A layout that takes the pull
+     * starts refreshing and then calls its listener, as its spinner's animation (which does not
+     * run here) would at its end.
+     */
+    private void pull(SwipeRefreshLayout layout) {
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
+        if (layout.isRefreshing()) {
+            try {
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
     }
 
     /**

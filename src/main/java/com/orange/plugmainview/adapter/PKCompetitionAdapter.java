@@ -42,7 +42,7 @@ public class PKCompetitionAdapter extends AppAdapter<PKCompetitionVo> {
      * Field initializers run before the constructor body, so sdf already exists when its time zone
      * is set.
      */
-    private SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
+    private SimpleDateFormat sdf=new SimpleDateFormat("mm:ss");
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -62,10 +62,10 @@ public class PKCompetitionAdapter extends AppAdapter<PKCompetitionVo> {
         tv_name.setText(mlist.get(position).goodsName);
 
         // The remaining milliseconds are computed once per bind, so the label changes only when
-        // the list is rebound. For example, 3725000 ms shows "01:02:05". HH wraps at 24 hours, and
-        // a past end time yields a negative value, for example -1000 ms shows "23:59:59".
-        long time=mlist.get(position).time-new Date().getTime();
-        tv_time.setText(sdf.format(new Date(time)));
+        // the list is rebound. For example, 3725000 ms shows "01:02:05" and 72 hours "72:00:00";
+        // a past end time shows "00:00:00".
+        long time=Math.max(0, mlist.get(position).time-new Date().getTime());
+        tv_time.setText(String.format("%02d:", time / 3600000) + sdf.format(new Date(time)));
 
         tv_price.setText(""+mlist.get(position).fineWine);
 

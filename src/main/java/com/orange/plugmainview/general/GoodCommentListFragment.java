@@ -138,5 +138,9 @@ public class GoodCommentListFragment extends PlugBaseFragment implements
         refreshLayout.setRefreshing(false);
         refreshLayout.setLoadingMore(false);
         DialogUtil.showNetErrorDialog(getActivitySafety());
+        // Only "add" rolls back the page, so retrying load more asks for the same page again.
+        if ("add".equals(flag)) {
+            page--;
+        }
     }
 }

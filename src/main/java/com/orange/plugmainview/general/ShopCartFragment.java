@@ -128,6 +128,7 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
 
     public void onSuccess(String tag, BaseJson<Map<String, ArrayList<ShopCartVo>>> data) {
         listView.setRefreshing(false);
+        listView.setLoadingMore(false);
         if (NetCheckUtil.check(getActivitySafety(), data)) {
             // The cart sits under "businessesList". The snapshot is taken right after, before any
             // edit can touch the list.

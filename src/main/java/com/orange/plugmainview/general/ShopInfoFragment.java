@@ -120,7 +120,8 @@ public class ShopInfoFragment extends PlugBaseFragment implements View.OnClickLi
                     shopInfo = bundle.getParcelable("data");
                 }
                 // Only a shop with a positive businessesId gets the adapter and a refresh.
-                // Otherwise the header views are left empty and a dialog asks for shop data.
+                // Otherwise the header views are left empty, pull-to-refresh is turned off and a
+                // dialog asks for shop data.
                 if (shopInfo!=null&&shopInfo.businessesId>0){
                     shop_ratingbar.setRating(shopInfo.score);
                     tv_address.setText(shopInfo.address);
@@ -139,6 +140,7 @@ public class ShopInfoFragment extends PlugBaseFragment implements View.OnClickLi
                         // 没有图片时忽略
                     }
                 }else {
+                    refreshLoadMoreLayout.setRefreshEnable(false);
                     DialogUtil.showOKDialog(getActivitySafety(),"请传入商铺信息!");
                 }
             break;
@@ -187,13 +189,14 @@ public class ShopInfoFragment extends PlugBaseFragment implements View.OnClickLi
 
                     @Override
                     public void onSuccess(String flag, BaseJson<Map<String, String>> object) {
-                        // The local counters are adjusted so the UI updates without a new refresh.
+                        // Once the server accepts, the local counters are adjusted so the UI updates
+                        // without a new refresh.
                         // For example, 5 collections becomes 6 after a collect.
-                        shopDetail.isCollection = 1;
-                        shopDetail.sumcollection++;
-                        shopDetail.collections++;
-                        resetCollect(shopDetail);
                         if (NetCheckUtil.check(getActivitySafety(), object)) {
+                            shopDetail.isCollection = 1;
+                            shopDetail.sumcollection++;
+                            shopDetail.collections++;
+                            resetCollect(shopDetail);
                             DialogUtil.showOKDialog(getActivitySafety(), "收藏成功");
                         }
                     }
@@ -207,11 +210,11 @@ public class ShopInfoFragment extends PlugBaseFragment implements View.OnClickLi
 
                     @Override
                     public void onSuccess(String flag, BaseJson<Map<String, String>> object) {
-                        shopDetail.isCollection = 0;
-                        shopDetail.sumcollection--;
-                        shopDetail.collections--;
-                        resetCollect(shopDetail);
                         if (NetCheckUtil.check(getActivitySafety(), object)) {
+                            shopDetail.isCollection = 0;
+                            shopDetail.sumcollection--;
+                            shopDetail.collections--;
+                            resetCollect(shopDetail);
                             DialogUtil.showOKDialog(getActivitySafety(), "已取消收藏");
                         }
                     }

@@ -3,6 +3,7 @@ package com.galretra.zuihuasuan;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -165,6 +166,13 @@ public class MerchantJobsTest extends JobTest {
         tap(tab(2), "确认收货");
         assertTrue(ShadowToast.showedToast("确认成功！"));
         assertNotNull(shown(tab(3), "订单号:" + orderNum));
+
+        tap(tab(3), "评价");
+        click(R.id.tv_right);
+        confirm();
+        View rated = shown(tab(3), "已评价");
+        while (rated.findViewById(R.id.btn_confirm) == null) rated = (View) rated.getParent();
+        assertTrue("a rated purchase is not offered for comment again", !rated.findViewById(R.id.btn_confirm).isShown());
     }
 
     @Test

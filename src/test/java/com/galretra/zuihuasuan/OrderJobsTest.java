@@ -160,9 +160,6 @@ public class OrderJobsTest extends JobTest {
         click(R.id.tv_right);
         confirm();
         assertNotNull("200 refreshed 已完成", withText(tab(3), "已评价"));
-        View rated = withText(tab(3), "订单号:" + paid);
-        while (rated.findViewById(R.id.btn_confirm) == null) rated = (View) rated.getParent();
-        assertTrue("a rated order is not offered for comment again", !rated.findViewById(R.id.btn_confirm).isShown());
 
         assertEquals(0, orders(0).size());
         assertEquals(1, orders(3).getJSONObject(0).getIntValue("evaluate"));

@@ -229,7 +229,7 @@ public class ShoppingJobsTest extends JobTest {
 
         back();
         tap(find(R.id.refreshLayout), "禅城名酒行");
-        serverLogin();
+        serverLogin();                                   // another device logs in, which ends the app's session
         click(R.id.tv_collect);
         assertEquals("登录已失效，请重新登录!", dialog());
         assertEquals("加入收藏", text(R.id.tv_collect));

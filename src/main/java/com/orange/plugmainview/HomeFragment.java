@@ -163,11 +163,11 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
 
                 break;
             case "loopToGetLocation":
-                // wait until a location fix is available or the fragment is being removed
-                while (LocationUtil.getLastLocation() == null && !isRemoving()) {
+                // wait until a location fix is available or the fragment is removed or destroyed
+                while (LocationUtil.getLastLocation() == null && !isRemoving() && isAdded()) {
                     Logutil.showlog("loopToGetLocation");
-                    // Polls once a second. The loop also ends when the fragment is being removed,
-                    // so the follow-up in runInUi can run without a fix.
+                    // Polls once a second. The loop also ends when the fragment is being removed or
+                    // is destroyed, so the follow-up in runInUi can run without a fix.
                     SystemClock.sleep(1000);
                 }
                 break;

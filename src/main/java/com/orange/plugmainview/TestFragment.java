@@ -63,18 +63,20 @@ public class TestFragment extends PlugBaseFragment {
                             public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
                                 // Refresh replaces the contents with 21 random doubles; load-more
                                 // appends 21 more each time.
-                                list.clear();
+                                List<String> items = new ArrayList<>();
                                 for (int i = 0; i <= 20; i++) {
-                                    list.add(new Random().nextDouble() + "");
+                                    items.add(new Random().nextDouble() + "");
                                 }
                                 // The three-second sleep stands in for request latency so the
                                 // spinner stays visible.
                                 SystemClock.sleep(3000);
-                                return null;
+                                return items;
                             }
 
                             @Override
                             public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
+                                list.clear();
+                                list.addAll((List<String>) obj);
                                 arrayAdapter.notifyDataSetChanged();
                                 loadMoreLayout.setRefreshing(false);
                                 // After a refresh, load-more is switched off and nothing here
@@ -89,15 +91,17 @@ public class TestFragment extends PlugBaseFragment {
                         UiThread.init(getActivitySafety()).start(new UiThread.UIThreadEvent() {
                             @Override
                             public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
+                                List<String> items = new ArrayList<>();
                                 for (int i = 0; i <= 20; i++) {
-                                    list.add(new Random().nextDouble() + "");
+                                    items.add(new Random().nextDouble() + "");
                                 }
                                 SystemClock.sleep(3000);
-                                return null;
+                                return items;
                             }
 
                             @Override
                             public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
+                                list.addAll((List<String>) obj);
                                 arrayAdapter.notifyDataSetChanged();
                                 loadMoreLayout.setLoadingMore(false);
                                 // After a load-more, pull-to-refresh is switched off and nothing

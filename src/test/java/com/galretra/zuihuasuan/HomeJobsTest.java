@@ -19,6 +19,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.orange.plugapi.AppSetting;
+import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.general.ChatFragment;
@@ -326,6 +327,16 @@ public class HomeJobsTest extends JobTest {
         assertEquals(1, requests.getListView().getAdapter().getCount());
         pullToRefresh(requests);
         assertFalse("still refreshing", requests.isRefreshing());
+    }
+
+    @Test
+    public void aBuyWineRequestThatCannotBeSentSaysSoAndKeepsTheForm() {
+        openBuyWineForm();
+        fillBuyWineForm();
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");
+        click(R.id.tv_right);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        assertEquals("茅台", text(R.id.edt_brand));
     }
 
     @Test

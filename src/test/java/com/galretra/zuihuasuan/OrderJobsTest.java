@@ -33,6 +33,7 @@ import backend.BackendServer;
 import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,35 @@ public class OrderJobsTest extends JobTest {
         click(R.id.layout_comment);
         assertTrue(top() instanceof WaitCommentFragment);
         assertEquals("登录已失效，请重新登录!", dialog());
+    }
+
+    @Test
+    public void theCommentListKeepsItsPagesAndStopsItsSpinnerWhenARequestFails() throws ReflectiveOperationException {
+        api("rechargeBalance", "rechargeNum", "500", "rechargeType", "1");
+        alipayReportsTheTradesPaid();
+        for (int i = 0; i < 11; i++) finishedOrder(7);
+        login();
+        click(R.id.rad_home);
+        click(R.id.layout_comment);
+        WaitCommentFragment comments = (WaitCommentFragment) top();
+        ListView list = find(R.id.listview);
+        assertEquals(10, list.getAdapter().getCount());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");
+        comments.onLoadMore();      // the layout's load-more footer sits in a list of its own, never shown
+        settle();
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        comments.onLoadMore();
+        settle();
+        assertEquals(11, list.getAdapter().getCount());
+
+        serverLogin();              // a login elsewhere ends the app's session
+        SwipeRefreshLoadMoreLayout refresh = find(R.id.refreshView);
+        refresh.setRefreshing(true);
+        comments.onRefresh();
+        settle();
+        assertEquals("登录已失效，请重新登录!", dialog());
+        assertFalse("still refreshing", refresh.isRefreshing());
     }
 
     // ------------------------------------------------------------------ J27 my orders by state

@@ -102,7 +102,8 @@ public class SearchListFragment extends PlugBaseFragment implements View.OnClick
 
     @Override
     public void onSuccess(String flag, BaseJson<List<SearchResultVo>> object) {
-        if (NetCheckUtil.check(getActivitySafety(), object)) {
+        if (!NetCheckUtil.check(getActivitySafety(), object)) {
+            return;
         }
         // "get" replaces list and "load" appends to it, so a "load" needs an earlier "get" to have
         // set list.

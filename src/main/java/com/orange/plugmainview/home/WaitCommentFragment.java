@@ -99,8 +99,8 @@ public class WaitCommentFragment extends PlugBaseFragment implements View.OnClic
 
     @Override
     public void onLoadMore() {
-        // page moves forward before the request. The empty-result branch below steps it back, so
-        // the next load-more asks for the same page again.
+        // page moves forward before the request. An empty or failed result steps it back, so the
+        // next load-more asks for the same page again.
         page += 1;
         getDate(false, page);
     }
@@ -144,6 +144,11 @@ public class WaitCommentFragment extends PlugBaseFragment implements View.OnClic
                         }
                         adapter.setData(list);
                     }
+                } else if (flag.equals("get")) {
+                    materialRefreshLayout.setRefreshing(false);
+                } else if (flag.equals("add")) {
+                    materialRefreshLayout.setLoadingMore(false);
+                    page--;
                 }
             }
 
@@ -154,6 +159,7 @@ public class WaitCommentFragment extends PlugBaseFragment implements View.OnClic
                     materialRefreshLayout.setRefreshing(false);
                 } else if (flag.equals("add")) {
                     materialRefreshLayout.setLoadingMore(false);
+                    page--;
                 }
                 DialogUtil.showNetErrorDialog(getActivitySafety());
             }

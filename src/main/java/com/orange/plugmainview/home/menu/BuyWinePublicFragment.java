@@ -203,7 +203,7 @@ public class BuyWinePublicFragment extends PlugBaseFragment implements View.OnCl
 
     @Override
     public void onFail(String flag, int errorNo, Exception e) {
-
+        DialogUtil.showNetErrorDialog(getActivitySafety());
     }
 
     private String voicePath;

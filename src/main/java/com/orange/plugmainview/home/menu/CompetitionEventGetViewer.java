@@ -102,7 +102,7 @@ public class CompetitionEventGetViewer extends AbstractViewPagerCotroller implem
             public void onSuccess(String flag, BaseJson<List<CompetitionPKVo>> object) {
                 refreshLayout.setRefreshing(false);
                 if (NetCheckUtil.check(mActivity, object)) {
-                    list = object.data;
+                    list = object.data != null ? object.data : new ArrayList<CompetitionPKVo>();
                     if (list == null || list.size() == 0) {
                         DialogUtil.showToast(mActivity, "获取数据为空！");
                     } else {

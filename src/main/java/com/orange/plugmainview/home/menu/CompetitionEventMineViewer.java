@@ -105,7 +105,7 @@ public class CompetitionEventMineViewer extends AbstractViewPagerCotroller imple
                 // Logs the raw data before NetCheckUtil validates the response.
                 PLog.i("get:" + object.data);
                 if (NetCheckUtil.check(mActivity, object)) {
-                    list = object.data;
+                    list = object.data != null ? object.data : new ArrayList<CompetitionPKVo>();
                     if (list == null || list.size() == 0) {
                         DialogUtil.showToast(mActivity, "获取数据为空！");
                     } else {

@@ -80,6 +80,7 @@ public class ExchangeFragment extends PlugBaseFragment implements NetCallback<Ba
     public void onSuccess(String flag, BaseJson<List<ExchangeItemVo>> object) {
         DialogUtil.closeProgressDialog();
         swipeLayout.setRefreshing(false);
+        swipeLayout.setLoadingMore(false);
         if (NetCheckUtil.check(getActivitySafety(), object)) {
             // A page with fewer than 10 items, or with no data, is taken as the last page, so
             // load-more is switched off. onRefresh switches it back on.

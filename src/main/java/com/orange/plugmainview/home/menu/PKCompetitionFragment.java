@@ -101,12 +101,12 @@ public class PKCompetitionFragment extends PlugBaseFragment implements View.OnCl
             public void onSuccess(String flag, BaseJson<List<PKCompetitionVo>> object) {
                 refreshLayout.setRefreshing(false);
                 if (NetCheckUtil.check(getActivity(), object)) {
-                    list = object.data;
                     // On an empty first page only a toast is shown, and the adapter keeps what it
                     // displayed before.
-                    if (list == null || list.size() == 0) {
+                    if (object.data == null || object.data.size() == 0) {
                         DialogUtil.showToast(getActivity(), "获取数据为空");
                     } else {
+                        list = object.data;
                         // Ten items count as a full page, so more may follow. Load-more is only
                         // switched on here, never off.
                         if (list.size() >= 10) refreshLayout.setLoadMoreEnable(true);
@@ -125,8 +125,8 @@ public class PKCompetitionFragment extends PlugBaseFragment implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // The page number moves forward before the request. An empty result moves it back, so the
-        // next load-more asks for the same page.
+        // The page number moves forward before the request. An empty or failed result moves it
+        // back, so the next load-more asks for the same page.
         page++;
         NetApi.getPKList(this, page, new NetCallback<BaseJson<List<PKCompetitionVo>>>() {
             @Override
@@ -142,6 +142,8 @@ public class PKCompetitionFragment extends PlugBaseFragment implements View.OnCl
                         list.addAll(object.data);
                         adapter.setData(list);
                     }
+                } else {
+                    page--;
                 }
             }
 
@@ -149,7 +151,7 @@ public class PKCompetitionFragment extends PlugBaseFragment implements View.OnCl
             public void onFail(String flag, int code, Exception e) {
                 refreshLayout.setLoadingMore(false);
                 DialogUtil.showNetErrorDialog(getActivity());
-
+                page--;
             }
         });
     }

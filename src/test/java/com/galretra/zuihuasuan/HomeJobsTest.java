@@ -330,6 +330,16 @@ public class HomeJobsTest extends JobTest {
     }
 
     @Test
+    public void aBuyWineRequestThatCannotBeSentSaysSoAndKeepsTheForm() {
+        openBuyWineForm();
+        fillBuyWineForm();
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");
+        click(R.id.tv_right);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        assertEquals("茅台", text(R.id.edt_brand));
+    }
+
+    @Test
     public void myBuyWineRequestsLoadWhenTheListOpens() {
         postBuyWineRequests(1);
         login();

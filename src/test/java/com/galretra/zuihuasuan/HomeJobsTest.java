@@ -653,17 +653,4 @@ public class HomeJobsTest extends JobTest {
         }
     }
 
-    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
-    private void pullToRefresh(SwipeRefreshLayout layout) {
-        assertFalse("still refreshing", layout.isRefreshing());
-        layout.setRefreshing(true);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        settle();
-    }
 }

@@ -13,9 +13,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -66,6 +68,7 @@ import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -316,6 +319,33 @@ public abstract class JobTest {
         dialog.findViewById(android.R.id.button1).performClick();
         settle();
         return message;
+    }
+
+    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
+    protected void pullToRefresh(SwipeRefreshLayout layout) {
+        assertFalse("still refreshing", layout.isRefreshing());
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** Scrolls the list to its top and back to its end, where a list with load-more on asks for its next page. */
+    protected void loadMore(ListView list) {
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle();
+    }
+
+    /** The rows the list shows, its load-more footer aside. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     // ------------------------------------------------------------------ the user's and the device's steps

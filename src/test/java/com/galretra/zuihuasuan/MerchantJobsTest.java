@@ -293,26 +293,7 @@ public class MerchantJobsTest extends JobTest {
         callAs(appLogin(), "confirmReceipt", "orderNum", order.getString("orderId"));
     }
 
-    /** Scrolls the list to its top and back to its end, where a list with load-more on asks for its next page. */
-    private void loadMore(ListView list) {
-        list.setSelection(0);
-        settle();
-        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        settle();
-    }
 
-    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
-    private void pullToRefresh(SwipeRefreshLayout layout) {
-        layout.setRefreshing(true);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        settle();
-    }
 
     /** An unpaid order at a supplier's shop, placed on the server (a precondition). */
     private String unpaidPurchase() {

@@ -581,31 +581,8 @@ public class OrderJobsTest extends JobTest {
         }
     }
 
-    /** Scrolls the list to its top and back to its end, where a list with load-more on asks for its next page. */
-    private void loadMore(ListView list) {
-        list.setSelection(0);
-        settle();
-        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        settle();
-    }
 
-    /** The rows the list shows, its load-more footer aside. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
 
-    /** The release of a pull on the list, as SwipeRefreshLayout reports it: refreshing, then its listener. */
-    private void pullToRefresh(SwipeRefreshLayout layout) {
-        layout.setRefreshing(true);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        settle();
-    }
 
     // What other jobs make (orders, addresses, collections), and the server's state, straight from the server.
 

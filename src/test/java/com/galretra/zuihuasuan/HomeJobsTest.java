@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -50,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -476,8 +474,7 @@ public class HomeJobsTest extends JobTest {
         click(R.id.rad_foune);
         tap("附近酒友");
         SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
-        // Every request now reaches the stand-in's login, which refuses it for want of a phone number.
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
+        everyRequestRefused();
         pullToRefresh(layout);
         assertEquals("请输入手机号", toast());
         assertFalse(layout.isRefreshing());
@@ -501,8 +498,7 @@ public class HomeJobsTest extends JobTest {
         click(R.id.rad_foune);
         tap("品牌推荐");
         SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
-        // Every request now reaches the stand-in's login, which refuses it for want of a phone number.
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
+        everyRequestRefused();
         pullToRefresh(layout);
         assertEquals("请输入手机号", toast());
         assertFalse(layout.isRefreshing());

@@ -325,14 +325,19 @@ public abstract class JobTest {
     protected void pullToRefresh(SwipeRefreshLayout layout) {
         assertFalse("still refreshing", layout.isRefreshing());
         layout.setRefreshing(true);
+        refreshListener(layout).onRefresh();
+        settle();
+    }
+
+    /** The listener that the layout calls when a pull is released. */
+    protected static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            return (SwipeRefreshLayout.OnRefreshListener) listener.get(layout);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        settle();
     }
 
     /** Scrolls the list to its top and back to its end, where a list with load-more on asks for its next page. */
@@ -341,6 +346,20 @@ public abstract class JobTest {
         settle();
         list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
         settle();
+    }
+
+    /** A load-more that fails for want of a server, with its error dialog, then the same load-more once the server is back. */
+    protected void loadMoreFailingOnce(ListView list) {
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
+        loadMore(list);
+        assertEquals("网络错误，请稍后重试!", dialog());
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        loadMore(list);
+    }
+
+    /** Points every request at the stand-in's login, which refuses it for want of a phone number (请输入手机号). */
+    protected void everyRequestRefused() {
+        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
     }
 
     /** The rows the list shows, its load-more footer aside. */

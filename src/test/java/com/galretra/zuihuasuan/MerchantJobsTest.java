@@ -3,14 +3,12 @@ package com.galretra.zuihuasuan;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.orange.pluglib.snetwork.OkHttpRequest;
 import com.orange.plugmainview.HomeTabFragment;
 import com.orange.plugmainview.R;
 import com.orange.plugmainview.found.WineClassificationFragment;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import cn.solrolia.widget.SwipeRefreshLoadMoreLayout;
 
@@ -215,11 +212,7 @@ public class MerchantJobsTest extends JobTest {
         click(R.id.layout_buy_record);
         SwipeRefreshLoadMoreLayout finished = first(tab(3), SwipeRefreshLoadMoreLayout.class);
         ListView list = finished.getListView();
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
-        loadMore(list);
-        assertEquals("网络错误，请稍后重试!", dialog());
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-        loadMore(list);
+        loadMoreFailingOnce(list);
         assertEquals("page 2 comes on the next try", 11, list.getAdapter().getCount() - list.getFooterViewsCount());
 
         serverLogin();

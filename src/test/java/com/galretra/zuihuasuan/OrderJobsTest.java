@@ -1,6 +1,5 @@
 package com.galretra.zuihuasuan;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -258,11 +257,7 @@ public class OrderJobsTest extends JobTest {
         click(R.id.rad_mine);
         click(R.id.layout_my_order);
         ListView unpaid = first(tab(0), ListView.class);
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
-        loadMore(unpaid);
-        assertEquals("网络错误，请稍后重试!", dialog());
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-        loadMore(unpaid);
+        loadMoreFailingOnce(unpaid);
         assertEquals("page 2 comes on the next try", 20, rows(unpaid));
 
         serverLogin();
@@ -369,11 +364,7 @@ public class OrderJobsTest extends JobTest {
         click(R.id.rad_mine);
         click(R.id.layout_collect);
         ListView goods = first(tab(1), ListView.class);
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
-        loadMore(goods);
-        assertEquals("网络错误，请稍后重试!", dialog());
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-        loadMore(goods);
+        loadMoreFailingOnce(goods);
         assertEquals("page 2 comes on the next try", 13, rows(goods));
 
         serverLogin();
@@ -421,11 +412,7 @@ public class OrderJobsTest extends JobTest {
         click(R.id.layout_account);
         click(R.id.layout_banlance);
         ListView list = ((SwipeRefreshLoadMoreLayout) find(R.id.lv_bill)).getListView();
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:9");   // no server answers
-        loadMore(list);
-        assertEquals("网络错误，请稍后重试!", dialog());
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-        loadMore(list);
+        loadMoreFailingOnce(list);
         assertEquals("page 2 comes on the next try", 20, rows(list));
         loadMore(list);
         assertEquals("page 3 follows a full page 2", 21, rows(list));

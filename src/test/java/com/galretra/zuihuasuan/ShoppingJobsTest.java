@@ -39,7 +39,6 @@ import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -105,8 +104,7 @@ public class ShoppingJobsTest extends JobTest {
         settle();
         assertTrue(find(R.id.btn_back).getBackground() instanceof ColorDrawable);
 
-        // Every request now reaches the stand-in's login, which refuses it for want of a phone number.
-        System.setProperty(OkHttpRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.port() + "/zhs/login?");
+        everyRequestRefused();
         layout.setRefreshing(true);                             // a pull released
         ((NearWinerierFragment) top()).onRefresh();
         settle();
@@ -576,13 +574,7 @@ public class ShoppingJobsTest extends JobTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
         if (layout.isRefreshing()) {
-            try {
-                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-                listener.setAccessible(true);
-                ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            refreshListener(layout).onRefresh();
         }
         settle();
     }

@@ -21,15 +21,15 @@ public class BaseNetApi {
     /**
      * 首页banner
      */
-    public static void getBanner(Fragment address, String page, final NetCallback<BaseJson<List<BannerVo>>> callback) {
+    public static void getBanner(Fragment fragment, String flag, final NetCallback<BaseJson<List<BannerVo>>> callback) {
 
-        OkHttpRequest.getInstance().get(address, page, BASE_URL + "/zhs/getBanner", null, callback);
+        OkHttpRequest.getInstance().get(fragment, flag, BASE_URL + "/zhs/getBanner", null, callback);
     }
 
 
-    public static void getGoodDetail(Fragment address, boolean showLoading, int goodId, NetCallback<BaseJson<GoodDetailEntity>> callback) {
+    public static void getGoodDetail(Fragment fragment, boolean showLoading, int goodId, NetCallback<BaseJson<GoodDetailEntity>> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        UserLoginInfoEntity info = AppSetting.init(address).getLoginInfo();
+        UserLoginInfoEntity info = AppSetting.init(fragment).getLoginInfo();
         if (info != null) {
             params.put("userId", info.userId);
             params.put("userUuid", info.userUuid);
@@ -37,6 +37,6 @@ public class BaseNetApi {
         }
         params.put("id", goodId);
 
-        OkHttpRequest.getInstance().post(address, showLoading, "", BASE_URL + "/zhs/getGoodsDetail", params, callback);
+        OkHttpRequest.getInstance().post(fragment, showLoading, "", BASE_URL + "/zhs/getGoodsDetail", params, callback);
     }
 }

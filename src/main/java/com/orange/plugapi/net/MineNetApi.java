@@ -109,8 +109,8 @@ public class MineNetApi extends HomeNetApi{
         OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/setDefaultAddress", map, callback);
     }
 
-    public static void deleteReceiptAddress(Activity fragment, String address_id, NetCallback<BaseJson<Map<String, String>>> callback) {
-        UserLoginInfoEntity userLoginInfoEntity = AppSetting.init(fragment).getLoginInfo();
+    public static void deleteReceiptAddress(Activity activity, String address_id, NetCallback<BaseJson<Map<String, String>>> callback) {
+        UserLoginInfoEntity userLoginInfoEntity = AppSetting.init(activity).getLoginInfo();
         HashMap<String, Object> map = new HashMap<>();
         if (userLoginInfoEntity != null) {
             map.put("userId", userLoginInfoEntity.userId);
@@ -118,7 +118,7 @@ public class MineNetApi extends HomeNetApi{
             map.put("accesstoken", userLoginInfoEntity.accesstoken);
         }
         map.put("addressId", address_id);
-        OkHttpRequest.getInstance().post(fragment, true, "", "https://203.0.113.1:7080/zhs/deleteReceiptAddress", map, callback);
+        OkHttpRequest.getInstance().post(activity, true, "", "https://203.0.113.1:7080/zhs/deleteReceiptAddress", map, callback);
     }
 
     /**
@@ -335,7 +335,7 @@ public class MineNetApi extends HomeNetApi{
     /**
      * 收藏列表
      */
-    public static void myCollectList(AbstractViewPagerCotroller fragment, UserLoginInfoEntity user, int collectType, int page, String isDialog,
+    public static void myCollectList(AbstractViewPagerCotroller fragment, UserLoginInfoEntity user, int collectType, int page, String flag,
                                      NetCallback<String> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("accesstoken", user.accesstoken);
@@ -343,7 +343,7 @@ public class MineNetApi extends HomeNetApi{
         map.put("userUuid", user.userUuid);
         map.put("collectType", collectType);
         map.put("Page", page);
-        OkHttpRequest.getInstance().post(fragment, isDialog, "https://203.0.113.1:7080/zhs/myCollect", map, callback);
+        OkHttpRequest.getInstance().post(fragment, flag, "https://203.0.113.1:7080/zhs/myCollect", map, callback);
     }
 
     /**

@@ -184,26 +184,26 @@ public class FoundNetApi extends BaseNetApi {
                             Collections.sort(data, new BrandComparater());
 
                             // 按首字母分组，每组前插入一个首字母标题项
-                            LinkedHashMap<String, List<BrandItemVo>> tmpData = new LinkedHashMap<>();
+                            LinkedHashMap<String, List<BrandItemVo>> groups = new LinkedHashMap<>();
                             for (BrandItemVo itemVo : data) {
                                 itemVo.level = 1;
-                                List<BrandItemVo> tmp = tmpData.get(itemVo.brand_initial);
-                                if (tmp == null) {
-                                    tmp = new ArrayList<>();
-                                    tmpData.put(itemVo.brand_initial, tmp);
+                                List<BrandItemVo> group = groups.get(itemVo.brand_initial);
+                                if (group == null) {
+                                    group = new ArrayList<>();
+                                    groups.put(itemVo.brand_initial, group);
 
-                                    BrandItemVo tmpBrandItemVo = new BrandItemVo();
-                                    tmpBrandItemVo.level = 0;
-                                    tmpBrandItemVo.brand_name = itemVo.brand_initial;
-                                    tmp.add(tmpBrandItemVo);
+                                    BrandItemVo header = new BrandItemVo();
+                                    header.level = 0;
+                                    header.brand_name = itemVo.brand_initial;
+                                    group.add(header);
                                 }
 
-                                tmp.add(itemVo);
+                                group.add(itemVo);
                             }
 
                             data.clear();
-                            for (String key : tmpData.keySet()) {
-                                data.addAll(tmpData.get(key));
+                            for (String key : groups.keySet()) {
+                                data.addAll(groups.get(key));
                             }
 
                         } catch (Exception e) {

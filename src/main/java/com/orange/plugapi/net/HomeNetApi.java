@@ -61,19 +61,19 @@ public class HomeNetApi extends GoodNetApi {
                         LinkedHashMap<String, List<CityItemVo>> map = new LinkedHashMap<>();
                         for (CityItemVo item : list) {
                             item.level = 1;
-                            List<CityItemVo> item2 = map.get(item.pyName);
-                            if (item2 == null) {
-                                item2 = new ArrayList<>();
-                                map.put(item.pyName, item2);
-                                CityItemVo vo0 = new CityItemVo();
-                                vo0.level = 0;
-                                vo0.pName = item.pName;
-                                vo0.pyName = item.pyName;
-                                vo0.zwName = item.zwName;
-                                vo0.cName = item.cName;
-                                item2.add(vo0);
+                            List<CityItemVo> group = map.get(item.pyName);
+                            if (group == null) {
+                                group = new ArrayList<>();
+                                map.put(item.pyName, group);
+                                CityItemVo header = new CityItemVo();
+                                header.level = 0;
+                                header.pName = item.pName;
+                                header.pyName = item.pyName;
+                                header.zwName = item.zwName;
+                                header.cName = item.cName;
+                                group.add(header);
                             }
-                            item2.add(item);
+                            group.add(item);
                         }
 
                         list.clear();

@@ -56,9 +56,9 @@ public class BranchChoiceAdapter extends AppAdapter<KVString> implements PinnedS
     public int getItemViewType(int position) {
         String key = mlist.get(position).key;
         // charAt(0) runs before the length check, so an empty key throws.
-        char c1 =key.charAt(0);
+        char first =key.charAt(0);
         // Lowercase single letters and keys like "AB" are normal rows (type 1).
-        if(key.length() <=1 && ((c1 >='A' && c1 <='Z') || c1 == '#')) {
+        if(key.length() <=1 && ((first >='A' && first <='Z') || first == '#')) {
             return 0;
         } else {
             return  1;

@@ -56,8 +56,8 @@ public class StringListPopChoiceAdapter extends AppAdapter<KVString> {
                         imageView.setVisibility(View.GONE);
                     }
 
-                    ImageView imageView1 = ViewHolder.get(viewMap.get(position), R.id.image);
-                    imageView1.setVisibility(View.VISIBLE);
+                    ImageView clickedImage = ViewHolder.get(viewMap.get(position), R.id.image);
+                    clickedImage.setVisibility(View.VISIBLE);
                     choice = position;
                 }
                 // The listener is optional here.

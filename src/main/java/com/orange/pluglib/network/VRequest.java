@@ -125,7 +125,7 @@ public class VRequest extends VRequestParam {
                         final String json = getResponseString(response2);
 
                         //**************后处理数据在访问网络之后
-                        final String json2 = getPostHandle().dataHandle(mContext, json);
+                        final String handledJson = getPostHandle().dataHandle(mContext, json);
                         // The handled string is stored, so cached and fresh deliveries match. An
                         // existing row for the key is updated rather than duplicated.
                         if (isPreCache() || isPostCache()) {
@@ -133,7 +133,7 @@ public class VRequest extends VRequestParam {
                             if (cache == null) {
                                 cache = new VRequestCache();
                             }
-                            cache.body = json2;
+                            cache.body = handledJson;
                             cache.cacheKey = getCacheKey();
                             cache.headers = response.getHeaders();
                             cache.length = response.getBody().length();
@@ -147,7 +147,7 @@ public class VRequest extends VRequestParam {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                getCallBack().onAccessSuccess(getFlag(), json2);
+                                getCallBack().onAccessSuccess(getFlag(), handledJson);
                             }
                         });
 

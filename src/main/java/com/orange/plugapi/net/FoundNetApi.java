@@ -180,7 +180,7 @@ public class FoundNetApi extends BaseNetApi {
                         Resp<BaseJson<List<BrandItemVo>>> jsonBean = (Resp<BaseJson<List<BrandItemVo>>>) o;
                         try {
                             if (!jsonBean.success) return o;
-                            List<BrandItemVo> data = (List<BrandItemVo>) jsonBean.data.data;
+                            List<BrandItemVo> data = jsonBean.data.data;
                             Collections.sort(data, new BrandComparater());
 
                             // 按首字母分组，每组前插入一个首字母标题项

@@ -42,7 +42,7 @@ public class ObjectConverter<T> implements Converter {
                 e.printStackTrace();
                 Logutil.showlog("class2:" + cls);
                 try {
-                    t = (T) cls.newInstance();
+                    t = cls.newInstance();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

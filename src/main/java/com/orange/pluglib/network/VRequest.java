@@ -244,7 +244,7 @@ public class VRequest extends VRequestParam {
             // Keys are copied first, so removing entries does not disturb the iteration.
             String[] keys = mset.toArray(new String[mset.size()]);
             for (String key : keys) {
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 if (TextUtils.isEmpty(value) || "null".equalsIgnoreCase(value)) {
                     params.remove(key);
                 } else {

@@ -111,8 +111,7 @@ public class GoodNetApi extends FoundNetApi {
         data.put("servicecredit", score);//服务
         data.put("deliverycredit", score);//物流
         data.put("type", type);
-        String json = JSONObject.toJSONString(goodVos);
-        data.put("goods", json);//json类型的字符串
+        data.put("goods", JSONObject.toJSONString(goodVos));//json类型的字符串
         OkHttpRequest.getInstance().post(f,
                 true,
                 "",

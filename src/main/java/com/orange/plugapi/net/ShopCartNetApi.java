@@ -88,8 +88,7 @@ public class ShopCartNetApi extends NearShopApi {
                     try {
                         JSONObject data = ret.getJSONObject("data");
                         JSONArray jsonArray = data.getJSONArray("payment");
-                        String string = jsonArray.toString();
-                        List<PaymentEntity> paymentEntities = JSON.parseArray(string, PaymentEntity.class);
+                        List<PaymentEntity> paymentEntities = JSON.parseArray(jsonArray.toString(), PaymentEntity.class);
                         for (PaymentEntity p : paymentEntities) {
                             p._id = p.payment_name.hashCode();
                             p.save();

@@ -121,8 +121,7 @@ public class UserNetApi extends ShopCartNetApi {
             @Override
             public Object runInThread(String flag, Object object, UiThread.Publisher publisher) {
                 Bitmap bitmap = BitmapCompressor.decodeSampledBitmapFromFile(object.toString(), 200, 200);
-                String base64 = BitmapCompressor.bitmapToBase64(bitmap);
-                return base64;
+                return BitmapCompressor.bitmapToBase64(bitmap);
             }
 
             @Override
@@ -212,8 +211,7 @@ public class UserNetApi extends ShopCartNetApi {
                 } else {
                     // only the ID card and licence images are required
                     for (int i = 0; i < 3; i++) {
-                        String string = base64List.get(i);
-                        if (TextUtils.isEmpty(string)) {
+                        if (TextUtils.isEmpty(base64List.get(i))) {
                             checkOk = false;
                         }
                     }

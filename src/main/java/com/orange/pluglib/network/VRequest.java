@@ -66,8 +66,7 @@ public class VRequest extends VRequestParam {
     public RestAdapter build() {
         // Builds a new adapter on every call. Any option not set on this instance uses the static
         // default.
-        RestAdapter restAdapter = (new RestAdapter.Builder()).setEndpoint(getIp()).setConverter(getConverter()).setLogLevel(getLogLevel()).setErrorHandler(getErrorHandler()).setExecutors(getHttpExecutor(), getCallbackExecutor()).setLog(getLog()).setClient(getClient()).setRequestInterceptor(getInterceptor()).build();
-        return restAdapter;
+        return new RestAdapter.Builder().setEndpoint(getIp()).setConverter(getConverter()).setLogLevel(getLogLevel()).setErrorHandler(getErrorHandler()).setExecutors(getHttpExecutor(), getCallbackExecutor()).setLog(getLog()).setClient(getClient()).setRequestInterceptor(getInterceptor()).build();
     }
 
     /**

@@ -46,9 +46,8 @@ public class StringUtil {
      *
      */
     public static double parseMoney(double number){
-        // Mode 4 is ROUND_HALF_UP. new BigDecimal(double) keeps the exact binary value, so 2.675
-        // becomes 2.67, not 2.68.
-        return (new BigDecimal(number)).setScale(2, 4).doubleValue();
+        // new BigDecimal(double) keeps the exact binary value, so 2.675 becomes 2.67, not 2.68.
+        return (new BigDecimal(number)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

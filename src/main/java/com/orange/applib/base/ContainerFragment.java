@@ -49,12 +49,12 @@ public class ContainerFragment extends StatedFragment {
             view.findViewById(R.id.content).setVisibility(View.GONE);
         } else if (!content.isAdded()) {
             if (content instanceof ControlFragment) {
-                ControlFragment content2 = (ControlFragment) content;
-                header = content2.getHeaderFragment(arguments);
+                ControlFragment controlFragment = (ControlFragment) content;
+                header = controlFragment.getHeaderFragment(arguments);
                 if (header != null && header.getArguments() != null) {
                     arguments.putAll(header.getArguments());
                 }
-                footer = content2.getFooter(arguments);
+                footer = controlFragment.getFooter(arguments);
                 if (footer != null && footer.getArguments() != null) {
                     arguments.putAll(footer.getArguments());
                 }

@@ -271,17 +271,17 @@ public class RecordButton extends Button {
                 // Checked again after the sleep, because stopRecording may have ended recording in
                 // the meantime. The lock keeps stopRecording from releasing the recorder between
                 // this check and the read.
-                int x;
+                int amplitude;
                 synchronized (RecordButton.this) {
                     if (recorder == null || !running) {
                         break;
                     }
-                    x = recorder.getMaxAmplitude();
+                    amplitude = recorder.getMaxAmplitude();
                 }
                 // Scales the peak amplitude (0 to 32767) to a level from 0 to 13. For example,
                 // 16384 gives 6.
-                int f = (x * 13/32767);
-                volumeHandler.sendEmptyMessage(f);
+                int level = (amplitude * 13/32767);
+                volumeHandler.sendEmptyMessage(level);
             }
         }
 

@@ -147,8 +147,8 @@ public class SwipeLayout extends LinearLayout {
         }
     }
 
-    public void setCanSwipe(boolean b) {
-        canswipe = b;
+    public void setCanSwipe(boolean canSwipe) {
+        canswipe = canSwipe;
     }
 
 }

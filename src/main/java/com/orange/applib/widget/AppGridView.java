@@ -114,7 +114,7 @@ public class AppGridView extends GridView {
      * so the header height falls back to the first child's height.
      */
     public int getAllScrollY(){
-        int c = 0;
+        int scrollY = 0;
         int count = getChildCount();
         if(count > 0){
             int firstPosition = getFirstVisiblePosition();
@@ -142,7 +142,7 @@ public class AppGridView extends GridView {
                     }
                 }
                 if (itemHeight != null) {
-                    c += itemHeight;
+                    scrollY += itemHeight;
                 }
             }
             //加上当前显示项九宫格离上边的距离
@@ -150,11 +150,11 @@ public class AppGridView extends GridView {
             if (firstPosition == 1) {
                 // Subtracting the top adds the scrolled-off part of the first child. For example,
                 // position 0 with top -30 gives 30.
-                c = c - getChildAt(0).getTop() + headerHeight;
+                scrollY = scrollY - getChildAt(0).getTop() + headerHeight;
             } else {
-                c = c - getChildAt(0).getTop();
+                scrollY = scrollY - getChildAt(0).getTop();
             }
         }
-        return c;
+        return scrollY;
     }
 }

@@ -111,7 +111,7 @@ public class AppListView extends ListView {
      * so the header height falls back to the first child's height.
      */
     public int getAllScrollY(){
-        int c = 0;
+        int scrollY = 0;
         int count = getChildCount();
         if(count > 0){
             int firstPosition = getFirstVisiblePosition();
@@ -139,7 +139,7 @@ public class AppListView extends ListView {
                     }
                 }
                 if (itemHeight != null) {
-                    c += itemHeight;
+                    scrollY += itemHeight;
                 }
             }
             //加上当前显示项九宫格离上边的距离
@@ -147,11 +147,11 @@ public class AppListView extends ListView {
             if (firstPosition == 1) {
                 // Subtracting the top adds the scrolled-off part of the first child. For example,
                 // position 0 with top -30 gives 30.
-                c = c - getChildAt(0).getTop() + headerHeight;
+                scrollY = scrollY - getChildAt(0).getTop() + headerHeight;
             } else {
-                c = c - getChildAt(0).getTop();
+                scrollY = scrollY - getChildAt(0).getTop();
             }
         }
-        return c;
+        return scrollY;
     }
 }

@@ -31,8 +31,7 @@ import java.util.List;
 public class WaitCommentFragment extends PlugBaseFragment implements View.OnClickListener, OnItemViewClickListener, OnLVRequestDataListener {
     @Override
     protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View v = layoutInflater.inflate(R.layout.fragment_waitcomment, null, false);
-        return v;
+        return layoutInflater.inflate(R.layout.fragment_waitcomment, null, false);
     }
     /**
      * page counts from 1 and moves by one on each load-more.

@@ -25,8 +25,7 @@ public class AnswerEnjoyFragment extends PlugBaseFragment implements  View.OnCli
 	@Override
 	protected View createView(LayoutInflater layoutInflater,
 			ViewGroup viewGroup, Bundle bundle) {
-		View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collect, viewGroup, false);
-		return v;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collect, viewGroup, false);
 	}
 
 	@Override

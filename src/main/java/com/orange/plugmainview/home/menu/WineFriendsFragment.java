@@ -30,8 +30,7 @@ public class WineFriendsFragment extends PlugBaseFragment implements View.OnClic
 
         // Inflates with attachToRoot false, so the container passed in attaches the view. It uses
         // the activity's inflater, not the one passed in.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collect, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collect, container, false);
     }
 
     /**

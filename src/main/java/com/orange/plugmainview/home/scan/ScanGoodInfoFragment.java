@@ -19,8 +19,7 @@ public class ScanGoodInfoFragment extends PlugBaseFragment{
 	 */
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_scangoodresult, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_scangoodresult, container, false);
 	}
 
 	@Override

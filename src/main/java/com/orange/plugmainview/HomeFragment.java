@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
     }
 
     @Override
-    public Object runInThread(String flag, Object returnFromBgThread, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 gridview = (GridView) view.findViewById(R.id.gridview);
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements UiThread.UIThreadEvent
     }
 
     @Override
-    public void runInUi(String flag, Object o, boolean isAborted, float progress) {
+    public void runInUi(String flag, Object o, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 // Uses the views and adapter bound by the "init" branch of runInThread.

@@ -57,7 +57,7 @@ public class HomeTabFragment extends BaseFragment implements UiThread.UIThreadEv
     private RadioButton[] radioButtons;
 
     @Override
-    public Object runInThread(String flag, Object returnFromBgThread, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 // Indexes here match radioButtons and the showPage arguments: 0 is home, 1 is
@@ -82,7 +82,7 @@ public class HomeTabFragment extends BaseFragment implements UiThread.UIThreadEv
     }
 
     @Override
-    public void runInUi(String flag, Object o, boolean isAborted, float progress) {
+    public void runInUi(String flag, Object o, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 showPage(0);

@@ -86,7 +86,7 @@ public class WaitCommentFragment extends PlugBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onItemViewClicked(View v, int flag, View itemView) {
+    public void onItemViewClicked(View itemView, int position, View clickView) {
     }
 
     @Override

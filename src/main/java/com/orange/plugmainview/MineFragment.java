@@ -40,8 +40,7 @@ import com.orange.plugmainview.mine.SettingFragment;
  */
 public class MineFragment extends PlugBaseFragment implements UiThread.UIThreadEvent, View.OnClickListener {
     /**
-     * Field names such as tv_banlance are used as-is; the onClick wallet hand-off reads
-     * tv_banlance's current text.
+     * The onClick wallet hand-off reads tv_banlance's current text.
      */
     private TextView tv_nick_name, tv_userName, tv_banlance, tv_gold_coins, tv_shopStatus;   //账户信息
     private ImageView headImage;   //用户头像

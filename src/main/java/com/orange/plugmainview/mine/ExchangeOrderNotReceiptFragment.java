@@ -123,8 +123,7 @@ public class ExchangeOrderNotReceiptFragment extends AbstractViewPagerCotroller 
                     // and "add" appends to it.
                     if (flag.equals("get")) {
                         JSONObject js = JSONObject.parseObject(object).getJSONObject("data");
-                        String jsr = js.getString("orderList");
-                        list = JSONArray.parseArray(jsr, ExchangeOrderEntity.class);
+                        list = JSONArray.parseArray(js.getString("orderList"), ExchangeOrderEntity.class);
                         adapter.setData(list);
                         if (list == null || list.size() == 0) {
                             DialogUtil.showToast(mActivity, "获取数据为空");

@@ -156,7 +156,6 @@ public class TodayPromotionsFragment extends BaseFragment implements UiThread.UI
         imageVo.url = list.get(position).productIcon;
         imageLIst.add(imageVo);
         vo.imageList = imageLIst;
-        new PromotionGoodDetailFragment();
         fragmentLoder.loadFragment(PromotionGoodDetailFragment.newInstance(vo));
 
     }

@@ -208,12 +208,12 @@ public class CollectShopFragment extends AbstractViewPagerCotroller implements U
 
     @Override
     public void onItemViewClicked(View itemView, int index, View clickView) {
-        CollectShopVo shoplist = list.get(index);
+        CollectShopVo shop = list.get(index);
         NearShopVo vo = new NearShopVo();
         // Only the store id and name come from the collected entry. The score is fixed at 0.
         vo.score = 0.0F;
-        vo.businessesId = shoplist.storeId;
-        vo.businessesName = shoplist.getName();
+        vo.businessesId = shop.storeId;
+        vo.businessesName = shop.getName();
 
         // Requires the host activity to be a FragmentOnlySupportActivity, or the cast throws
         // ClassCastException.

@@ -84,7 +84,7 @@ public class BuyRecordNotShippedFragment extends AbstractViewPagerCotroller impl
     private MyOrderAdapter adapter;
 
     @Override
-    public Object runInThread(String flag, Object st, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 // Finds the list view and builds an empty list and adapter. runInUi then binds
@@ -101,7 +101,7 @@ public class BuyRecordNotShippedFragment extends AbstractViewPagerCotroller impl
     }
 
     @Override
-    public void runInUi(String flag, Object st, boolean b, float v) {
+    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 adapter.setData(list);

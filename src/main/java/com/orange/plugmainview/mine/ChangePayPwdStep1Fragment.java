@@ -45,7 +45,7 @@ public class ChangePayPwdStep1Fragment extends BaseFragment implements UiThread.
     }
 
     @Override
-    public Object runInThread(String flag, Object st, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 btn_commit = (Button) mview.findViewById(R.id.btn_commit);
@@ -65,7 +65,7 @@ public class ChangePayPwdStep1Fragment extends BaseFragment implements UiThread.
     }
 
     @Override
-    public void runInUi(String flag, Object st, boolean b, float v) {
+    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 new TitleUtil(mview).setTitle("修改支付密码").set_left_click(this);

@@ -44,7 +44,7 @@ public class ChangePwdProvingFragment extends BaseFragment implements UiThread.U
     }
 
     @Override
-    public Object runInThread(String flag, Object st, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 btn_change_pwd = (Button) mview.findViewById(R.id.btn_change_pwd);
@@ -60,7 +60,7 @@ public class ChangePwdProvingFragment extends BaseFragment implements UiThread.U
     }
 
     @Override
-    public void runInUi(String flag, Object st, boolean b, float v) {
+    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 new TitleUtil(mview).setTitle("修改密码").set_left_click(this);

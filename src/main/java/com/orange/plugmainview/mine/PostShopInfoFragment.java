@@ -65,7 +65,7 @@ public class PostShopInfoFragment extends PlugBaseFragment implements View.OnCli
      * fragment's onClick.
      */
     @Override
-    public Object runInThread(String flag, Object ds, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 edt_shopName = (EditText) view.findViewById(R.id.edt_shopName);
@@ -91,7 +91,7 @@ public class PostShopInfoFragment extends PlugBaseFragment implements View.OnCli
     }
 
     @Override
-    public void runInUi(String flag, Object ds, boolean chunked, float chunkLength) {
+    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 // Both title buttons report to onClick. The right-hand "提交" button triggers the

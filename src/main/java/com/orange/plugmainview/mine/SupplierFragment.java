@@ -65,7 +65,7 @@ public class SupplierFragment extends BaseFragment  implements UiThread.UIThread
     }
 
     @Override
-    public Object runInThread(String flag, Object ds, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 btn_back= (LinearLayout) mview.findViewById(R.id.btn_back);
@@ -89,7 +89,7 @@ public class SupplierFragment extends BaseFragment  implements UiThread.UIThread
     }
 
     @Override
-    public void runInUi(String flag, Object ds, boolean chunked, float chunkLength) {
+    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 suppler = getArguments().getParcelable("data");

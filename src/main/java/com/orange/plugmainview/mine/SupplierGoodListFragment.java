@@ -48,7 +48,7 @@ public class SupplierGoodListFragment extends BaseFragment implements UiThread.U
     }
 
     @Override
-    public Object runInThread(String flag, Object ds, UiThread.Publisher publisher) {
+    public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
         switch (flag) {
             case "init":
                 lv_good = (ListView) mview.findViewById(R.id.lv_list);
@@ -66,7 +66,7 @@ public class SupplierGoodListFragment extends BaseFragment implements UiThread.U
     }
 
     @Override
-    public void runInUi(String flag, Object ds, boolean chunked, float chunkLength) {
+    public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
         switch (flag) {
             case "init":
                 new TitleUtil(mview).setTitle("供应商品").set_left_click(this);

@@ -306,18 +306,18 @@ public class WineClassificationFragment extends PlugBaseFragment implements View
             } else {
                 flag = "add";
             }
-            String s;
+            String brandId;
             // value is the brand_id stored from the brand response. A null branchList sends "".
             if (branchChoiceIndex < 0) {//全部
-                s = wineType.brandId;
+                brandId = wineType.brandId;
             } else {
-                s = branchList == null ? "" : branchList.get(branchChoiceIndex).value;
+                brandId = branchList == null ? "" : branchList.get(branchChoiceIndex).value;
             }
             // With the default indexes of 0, the sort sent is "1" and the distance is "0". gcId
             // becomes a string by concatenation.
             NearShopApi.getNearbyBusinessesList(this, dialog, flag, orderList.get(orderChoiceIndex).value,
                     disList.get(disChoiceIndex).value,
-                    s,
+                    brandId,
                     wineType.gcId + "",
                     getPage, WineClassificationFragment.this);
         }

@@ -47,8 +47,7 @@ public class AllPromotionFragment extends PlugBaseFragment implements View.OnCli
     public void runInUi(String flag, Object result, boolean ispublish, float precent) {
         switch (flag) {
             case "init": {
-                TitleUtil titleUtil = new TitleUtil(view);
-                titleUtil.setTitle("全民众筹").set_left_click(this);
+                new TitleUtil(view).setTitle("全民众筹").set_left_click(this);
                 gridView.setAdapter(adapter);
                 list = new ArrayList<PromotionVo>();
                 // The bound 4 is inclusive, so this adds five entries named "0" through "4".

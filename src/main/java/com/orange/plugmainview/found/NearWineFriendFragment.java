@@ -59,8 +59,7 @@ public class NearWineFriendFragment extends PlugBaseFragment implements View.OnC
         switch(flag){
             case "init":
                 listView.setAdapter(adapter);
-                TitleUtil titleUtil = new TitleUtil(view);
-                titleUtil.set_left_click(this).setTitle("附近酒友");
+                new TitleUtil(view).set_left_click(this).setTitle("附近酒友");
                 listView.setOnItemClickListener(this);
                 // The first load reuses the refresh path, so paging starts at page 1.
                 onRefresh();

@@ -228,8 +228,7 @@ public class NearWinerierFragment extends PlugBaseFragment implements UiThread.U
         // An index outside the loaded list, or no list yet, throws here. The trace is printed and
         // the tap does nothing.
         try {
-            NearShopVo nearShopVo = nearShopList.get(index);
-            fragmentLoder.loadFragment(ShopInfoFragment.newInstance(nearShopVo));
+            fragmentLoder.loadFragment(ShopInfoFragment.newInstance(nearShopList.get(index)));
         } catch (Exception e) {
             e.printStackTrace();
         }

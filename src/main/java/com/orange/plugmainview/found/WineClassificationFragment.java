@@ -282,8 +282,7 @@ public class WineClassificationFragment extends PlugBaseFragment implements View
                             branchList = new ArrayList<KVString>();
                             if (object != null && object.data != null && object.data.size() != 0) {
                                 for (BrandItemVo vo : object.data) {
-                                    KVString kv = new KVString(vo.brand_name, vo.brand_id);
-                                    branchList.add(kv);
+                                    branchList.add(new KVString(vo.brand_name, vo.brand_id));
                                 }
                             }
                         }

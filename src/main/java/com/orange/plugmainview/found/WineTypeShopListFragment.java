@@ -1,7 +1,6 @@
 package com.orange.plugmainview.found;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,9 +147,7 @@ public class WineTypeShopListFragment extends PlugBaseFragment implements View.O
     @Override
     public void onItemViewClicked(View itemView, int index, View clickView) {
         // index is a position in list, which is the adapter's data.
-        final NearShopVo nearShopVo = list.get(index);
-        Fragment fragment = ShopInfoFragment.newInstance(nearShopVo);
-        fragmentLoder.loadFragment(fragment);
+        fragmentLoder.loadFragment(ShopInfoFragment.newInstance(list.get(index)));
     }
 
     @Override

@@ -89,9 +89,9 @@ public class LocationChoiceAdapter extends AppAdapter<CityItemVo> implements Pin
         int result = -1;
         try {
             for(int i=0;i<mlist.size();i++){
-                CityItemVo str=mlist.get(i);
+                CityItemVo city=mlist.get(i);
 
-                if(!TextUtils.isEmpty(str.pinying) && str.pinying.toLowerCase().startsWith(chr.toLowerCase())){
+                if(!TextUtils.isEmpty(city.pinying) && city.pinying.toLowerCase().startsWith(chr.toLowerCase())){
                     result =  i;
                     break;
                 }

@@ -50,13 +50,13 @@ public class WineFriendListAdapter extends AppAdapter<MyFriendVo> implements Pin
             String str = "@" + vo.name_py.charAt(0) + "@";
             if (sb.indexOf(str) == -1) {
                 sb.append(str);
-                char cccc = vo.name_py.toUpperCase().charAt(0);
+                char letter = vo.name_py.toUpperCase().charAt(0);
                 // Any first character outside A–Z is grouped under '#'.
-                if (cccc < 'A' || cccc > 'Z') {
-                    cccc = '#';
+                if (letter < 'A' || letter > 'Z') {
+                    letter = '#';
                 }
 
-                showList.add(Character.valueOf(cccc));
+                showList.add(Character.valueOf(letter));
             }
             showList.add(vo);
         }

@@ -160,12 +160,12 @@ public class GoodDetailFragment extends PlugBaseFragment implements View.OnClick
             else fragmentLoder.loadFragment(new LoginFragment());
         } else if (id == R.id.btn_add_car) {
             // A null login info opens the login dialog; the other branches test isLogin instead.
-            UserLoginInfoEntity uloi = AppSetting.init(this).getLoginInfo();
-            if (uloi == null)
+            UserLoginInfoEntity infoEntity = AppSetting.init(this).getLoginInfo();
+            if (infoEntity == null)
                 DialogUtil.showLoginDialog(getActivitySafety());
             else {
                 // The quantity is read straight from the picker, not from goodInfo.num.
-                ShopCartNetApi.addShoppingCart(this, uloi, goodInfo.id, choice_num.getNumber(), new NetCallback<String>() {
+                ShopCartNetApi.addShoppingCart(this, infoEntity, goodInfo.id, choice_num.getNumber(), new NetCallback<String>() {
                     @Override
                     public void onSuccess(String flag, String object) {
                         if (NetCheckUtil.check(getActivitySafety(), object)) {

@@ -116,8 +116,8 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
         getData(false, page);
     }
 
-    private void getData(boolean pro, int page2) {
-        ShopCartNetApi.getShoppingCarList(this, pro, page2, this);
+    private void getData(boolean showProgress, int page) {
+        ShopCartNetApi.getShoppingCarList(this, showProgress, page, this);
     }
 
     public void onLoadMore() {

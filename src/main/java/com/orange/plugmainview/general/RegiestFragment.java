@@ -162,7 +162,7 @@ public class RegiestFragment extends PlugBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFail(String tag, int strResID, Exception error) {
+    public void onFail(String tag, int code, Exception error) {
         DialogUtil.showNetErrorDialog(getActivitySafety());
     }
 

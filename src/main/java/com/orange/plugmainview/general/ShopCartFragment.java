@@ -142,7 +142,7 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
         }
     }
 
-    public void onFail(String tag, int strResID, Exception error) {
+    public void onFail(String tag, int code, Exception error) {
         listView.setRefreshing(false);
         listView.setLoadingMore(false);
         DialogUtil.showNetErrorDialog(getActivitySafety());
@@ -193,7 +193,7 @@ public class ShopCartFragment extends PlugBaseFragment implements OnLVRequestDat
                     getData(true, page);
                 }
 
-                public void onFail(String ntag, int strResID, Exception error) {
+                public void onFail(String ntag, int code, Exception error) {
                     DialogUtil.showNetErrorDialog(getActivitySafety());
                 }
             });

@@ -223,7 +223,7 @@ public class ShopInfoFragment extends PlugBaseFragment implements View.OnClickLi
         }
     }
     @Override
-    public void onItemViewClicked(View view, int position, View viewId) {
+    public void onItemViewClicked(View view, int position, View childClickedView) {
         // goodsList is only filled by a successful refresh, and position indexes it directly.
         fragmentLoder.loadFragment(GoodDetailFragment.newInstance(goodsList.get(position),1));
     }

@@ -12,7 +12,6 @@ import com.orange.applib.util.StringUtil;
 import com.orange.plugapi.net.MineNetApi;
 import com.orange.pluglib.adapter.AppAdapter;
 import com.orange.pluglib.entity.ExchangeOrderEntity;
-import com.orange.pluglib.entity.OrderGoodEntity;
 import com.orange.pluglib.impl.OnActionListener;
 import com.orange.pluglib.snetwork.NetCallback;
 import com.orange.pluglib.utils.DialogUtil;
@@ -77,7 +76,7 @@ public class ExchangeOrderAdapter extends AppAdapter<ExchangeOrderEntity>{
         // Adds up the per-product count strings, e.g. "2" and "3" give 5.
         int num = 0;
         for (int i = 0;i< mlist.get(position).getProductList().size();i++){
-            num += StringUtil.string2int(((OrderGoodEntity) mlist.get(position).getProductList().get(i)).getProductCount());
+            num += StringUtil.string2int(mlist.get(position).getProductList().get(i).getProductCount());
         }
         // Gives e.g. "共5件商品 合计：<total>(含运费<freight>)", with the total passed through
         // StringUtil.getDecimal.

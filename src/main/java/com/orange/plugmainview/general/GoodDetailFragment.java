@@ -86,7 +86,7 @@ public class GoodDetailFragment extends PlugBaseFragment implements View.OnClick
             case "init":
                 // runInUi's "init" branch reads goodInfo and the views looked up here, so this
                 // branch must populate them first.
-                goodInfo = (GoodItemVo) getArguments().getParcelable("data");
+                goodInfo = getArguments().getParcelable("data");
                 Logutil.showlog("goodInfo");
                 deterLayout = (ScrollChangeScrollView) view.findViewById(R.id.scrollView);
                 tv_good_name = (TextView) view.findViewById(R.id.tv_good_name);

@@ -66,8 +66,7 @@ public class LocationChoiceAdapter extends AppAdapter<CityItemVo> implements Pin
         // position.
         int itemType =1;
         try {
-            CityItemVo type=mlist.get(position);
-            itemType=type.level;
+            itemType=mlist.get(position).level;
         } catch (Exception e) {
         }
 

@@ -50,8 +50,7 @@ public class NoticeCenterAdapter extends AppAdapter<NoticationVo> {
         SimpleDateFormat sdf=new SimpleDateFormat("a HH:mm");
         // message_time is in seconds. Multiplying by 1000L keeps the result in long: 1500000000
         // becomes 1500000000000 ms, which would overflow int arithmetic.
-        String format = sdf.format(new Date(vo.message_time*1000L));
-        tv_time.setText(format);
+        tv_time.setText(sdf.format(new Date(vo.message_time*1000L)));
         //通知类型(1:订单通知2:PK通告) 3:余额变动
         switch (vo.notification_type){
             case 1:

@@ -75,7 +75,6 @@ public class OwnShopAdapter extends AppAdapter<OwnShopGoodVo> {
                 // Only the icon is passed on as the item's image list.
                 itemVo.imageList.add(img);
                 FragmentOnlySupportActivity mActivity = (FragmentOnlySupportActivity) OwnShopAdapter.this.mActivity;
-                new GoodDetailFragment();
                 mActivity.loadFragment(GoodDetailFragment.newInstance(itemVo,0));
             }
         });

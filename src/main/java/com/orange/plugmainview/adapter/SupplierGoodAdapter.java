@@ -67,7 +67,6 @@ public class SupplierGoodAdapter extends AppAdapter<SupplierGoodVo> {
                 // The host activity must be a FragmentOnlySupportActivity, or this cast throws
                 // ClassCastException.
                 FragmentOnlySupportActivity mActivity = (FragmentOnlySupportActivity) SupplierGoodAdapter.this.mActivity;
-                new GoodDetailFragment();
                 mActivity.loadFragment(GoodDetailFragment.newInstance(itemVo, 0));
             }
         });

@@ -175,10 +175,10 @@ public class ViewApi {
         PLog.d("width:" + popupView.getMeasuredWidth());
         PLog.d("height:" + popupView.getMeasuredHeight());
         PopupWindow popupWindow = createPopupWindow(popupView);
-        int[] winWidth = DensityUtil.getWindowsSize(popupView, 500, 500);
-        popupWindow.setWidth(winWidth[0]);
-        if (popupView.getMeasuredHeight() > winWidth[1] / 2)
-            popupWindow.setHeight(winWidth[1] / 2);
+        int[] winSize = DensityUtil.getWindowsSize(popupView, 500, 500);
+        popupWindow.setWidth(winSize[0]);
+        if (popupView.getMeasuredHeight() > winSize[1] / 2)
+            popupWindow.setHeight(winSize[1] / 2);
         else
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -296,10 +296,10 @@ public class ViewApi {
         PLog.d("width:" + popupView.getMeasuredWidth());
         PLog.d("height:" + popupView.getMeasuredHeight());
         PopupWindow popupWindow = createPopupWindow(popupView);
-        int[] winWidth = DensityUtil.getWindowsSize(popupView, 500, 500);
-        popupWindow.setWidth(winWidth[0]);
-        if (popupView.getMeasuredHeight() > winWidth[1] / 2)
-            popupWindow.setHeight(winWidth[1] / 2);
+        int[] winSize = DensityUtil.getWindowsSize(popupView, 500, 500);
+        popupWindow.setWidth(winSize[0]);
+        if (popupView.getMeasuredHeight() > winSize[1] / 2)
+            popupWindow.setHeight(winSize[1] / 2);
         else
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         return popupWindow;
@@ -318,9 +318,9 @@ public class ViewApi {
         popupView.setChoiceText("A","B","C");
 
         PopupWindow popupWindow = createPopupWindow(popupView);
-        int[] winWidth = DensityUtil.getWindowsSize(popupView, 500, 500);
-        popupWindow.setWidth(winWidth[0]);
-        popupWindow.setHeight(winWidth[1] /2);
+        int[] winSize = DensityUtil.getWindowsSize(popupView, 500, 500);
+        popupWindow.setWidth(winSize[0]);
+        popupWindow.setHeight(winSize[1] /2);
         return popupWindow;
     }
 
@@ -333,9 +333,9 @@ public class ViewApi {
         popupView.startShow(popupWindow, goodId, defList);
         popupView.setOnItemViewClickListener(listener);
         popupView.measure(0, 0);
-        int[] winWidth = DensityUtil.getWindowsSize(popupView, 500, 500);
+        int[] winSize = DensityUtil.getWindowsSize(popupView, 500, 500);
         popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        popupWindow.setHeight(winWidth[1] / 2);
+        popupWindow.setHeight(winSize[1] / 2);
 
         return popupWindow;
     }

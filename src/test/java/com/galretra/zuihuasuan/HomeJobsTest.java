@@ -471,8 +471,13 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void aRefusedRefreshOfNearbyWineFriendsStopsItsSpinner() {
+        assertARefusedRefreshStopsItsSpinner("附近酒友");
+    }
+
+    /** Opens a found screen with a refresh layout, then refreshes it against a server that refuses. */
+    private void assertARefusedRefreshStopsItsSpinner(String screen) {
         click(R.id.rad_foune);
-        tap("附近酒友");
+        tap(screen);
         SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
         everyRequestRefused();
         pullToRefresh(layout);
@@ -495,13 +500,7 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void aRefusedRefreshOfBrandRecommendationsStopsItsSpinner() {
-        click(R.id.rad_foune);
-        tap("品牌推荐");
-        SwipeRefreshLoadMoreLayout layout = find(R.id.refreshLayout);
-        everyRequestRefused();
-        pullToRefresh(layout);
-        assertEquals("请输入手机号", toast());
-        assertFalse(layout.isRefreshing());
+        assertARefusedRefreshStopsItsSpinner("品牌推荐");
     }
 
     // ------------------------------------------------------------------ J46-J50 menu placeholders
